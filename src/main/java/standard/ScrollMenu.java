@@ -1,0 +1,138 @@
+package standard;
+
+import common.control.Preferences;
+import common.misc.CalculatorCommands;
+import common.ui.Button;
+import common.ui.ButtonPanel;
+import common.ui.ScreenSize;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+public final class ScrollMenu extends ButtonPanel {
+	private int maxOffset = 0;
+	private int minOffset = 0;
+	private int step = 0;
+	private int delay = 0;
+
+	public ScrollMenu(ScreenSize s) {
+		super(s);
+		step = Preferences.getInstance().getScrollStep();
+		delay = Preferences.getInstance().getScrollDelay();
+
+		if (s == ScreenSize.SMALL) {
+			width = 124;
+			height = 28;
+
+			x = 2;
+
+			maxOffset = 87;
+			minOffset = 115;
+
+			margin = 0;
+		} else if (s == ScreenSize.LARGE) {
+			width = 238;
+			height = 50;
+
+			x = 4;
+
+			maxOffset = 187;
+			minOffset = 250;
+
+			margin = 0;
+		}
+
+		y = minOffset;
+
+		addButton(8);
+		addButton(5);
+		addButton(6);
+		addButton(7);
+
+		addButton(21);
+		addButton(25);
+		addButton(26);
+		addButton(24);
+	}
+
+	public void paint(Graphics g) {
+		super.paint(g);
+
+		for (int i = 0; i < buttons.size(); i++) {
+			Button button = (Button) buttons.elementAt(i);
+			button.paint(g);
+		}
+	}
+
+	public void handleCommand(Command c, Displayable d) {
+		super.handleCommand(c, d);
+
+		if (c == CalculatorCommands.selectCommand) {
+			if (canvas instanceof CalculatorForm) {
+				CalculatorForm calculatorForm = (CalculatorForm) canvas;
+				calculatorForm.setMode(3);
+			}
+		}
+	}
+
+	public synchronized void scroll(final boolean forward) {
+		Thread t = new Thread() {
+
+			public synchronized void run() {
+				while (canScroll(forward)) {
+					shiftItems(forward);
+					repaintCanvas();
+
+					try {
+						this.wait(delay);
+					} catch (InterruptedException ex) {
+						ex.printStackTrace();
+					}
+				}
+
+				if (canvas instanceof CalculatorForm) {
+					CalculatorForm calculatorForm = (CalculatorForm) canvas;
+
+					if (forward)
+						calculatorForm.setMode(2);
+					else
+						calculatorForm.setMode(0);
+				}
+			}
+		};
+
+		t.start();
+	}
+
+	private void shiftItems(boolean up) {
+		if (up)
+			y -= step;
+		else
+			y += step;
+
+		for (int i = 0; i < buttons.size(); i++) {
+			Button button = (Button) buttons.elementAt(i);
+
+			if (up)
+				button.setY(button.getY() - step);
+			else
+				button.setY(button.getY() + step);
+		}
+	}
+
+	/*
+	 * Returns true while the menu has not yet reached its end position in the given direction.
+	 */
+	private boolean canScroll(boolean up) {
+		if (up) {
+			if (y > maxOffset)
+				return true;
+		} else {
+			if (y < minOffset)
+				return true;
+		}
+
+		return false;
+	}
+}
