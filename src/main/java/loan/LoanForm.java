@@ -45,7 +45,7 @@ public final class LoanForm extends Form implements
     public LoanForm(final CalculatorMIDlet midlet) {
         super(Resources.getString(30));
 
-        this.simpleMode = Preferences.getInstance().isSimpleMode();
+        this.simpleMode = Preferences.getInstance().isInlineEditingSupported();
         this.midlet = midlet;
 
         this.fields = new TextField[4];
@@ -62,18 +62,18 @@ public final class LoanForm extends Form implements
 
         if (command == CalculatorCommands.exitCommand) {
             if (midlet != null) {
-                midlet.exit();
+                midlet.quit();
             }
         } else if (command == firstModeCommand) {
-            AppController.getInstance().reset();
-            AppController.getInstance().show(midlet.getFirstModeScreen());
+            AppController.getInstance().popScreen();
+            AppController.getInstance().pushScreen(midlet.getStandardCalculator());
             SoundSettings.getInstance().setMode(0);
         } else if (command == secondModeCommand) {
-            AppController.getInstance().reset();
-            AppController.getInstance().show(midlet.getSecondModeScreen());
+            AppController.getInstance().popScreen();
+            AppController.getInstance().pushScreen(midlet.getScientificCalculator());
             SoundSettings.getInstance().setMode(1);
         } else if (command == CalculatorCommands.helpCommand) {
-            AppController.getInstance().show(
+            AppController.getInstance().pushScreen(
                     new ConfirmForm(this.midlet, false,
                     Resources.getString(1)));
         }
@@ -106,7 +106,7 @@ public final class LoanForm extends Form implements
                     alert = new Alert(Resources.getString(28),
                             Resources.getString(14), null,
                             AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
 
                     return;
                 }
@@ -115,7 +115,7 @@ public final class LoanForm extends Form implements
                     alert = new Alert(Resources.getString(28),
                             Resources.getString(8), null,
                             AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
 
                     return;
                 }
@@ -123,7 +123,7 @@ public final class LoanForm extends Form implements
                 result = computePayment(rate,
                         duration, loanAmount);
 
-                stringResult = NumberUtils.getInstance().format(
+                stringResult = NumberUtils.getInstance().formatRounded(
                         NumberUtils.round(result), 10);
 
                 if (stringResult != null) {
@@ -136,13 +136,13 @@ public final class LoanForm extends Form implements
 
                     alert = new Alert(Resources.getString(28),
                             i, null, AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
 
                 }
             } catch (ArithmeticException e) {
                 alert = new Alert(Resources.getString(28),
                         e.getMessage(), null, AlertType.INFO);
-                AppController.getInstance().show(alert);
+                AppController.getInstance().showAlert(alert);
             }
 
         } else if (item == fields[1]) {
@@ -161,7 +161,7 @@ public final class LoanForm extends Form implements
                     alert = new Alert(Resources.getString(28),
                             Resources.getString(14), null,
                             AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
 
                     return;
                 }
@@ -170,7 +170,7 @@ public final class LoanForm extends Form implements
                     alert = new Alert(Resources.getString(28),
                             Resources.getString(8), null,
                             AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
 
                     return;
                 }
@@ -178,7 +178,7 @@ public final class LoanForm extends Form implements
                 result = solveRate(monthlyPayment, duration,
                         loanAmount);
 
-                stringResult = NumberUtils.getInstance().format(
+                stringResult = NumberUtils.getInstance().formatRounded(
                         NumberUtils.round(result * 100.0D), 5);
 
                 if (stringResult != null) {
@@ -191,12 +191,12 @@ public final class LoanForm extends Form implements
 
                     alert = new Alert(Resources.getString(28),
                             i, null, AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
                 }
             } catch (ArithmeticException e) {
                 alert = new Alert(Resources.getString(28),
                         e.getMessage(), null, AlertType.INFO);
-                AppController.getInstance().show(alert);
+                AppController.getInstance().showAlert(alert);
             }
 
         } else if (item == fields[2]) {
@@ -215,7 +215,7 @@ public final class LoanForm extends Form implements
                     alert = new Alert(Resources.getString(28),
                             Resources.getString(14), null,
                             AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
 
                     return;
                 }
@@ -224,7 +224,7 @@ public final class LoanForm extends Form implements
                     alert = new Alert(Resources.getString(28),
                             Resources.getString(8), null,
                             AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
 
                     return;
                 }
@@ -232,7 +232,7 @@ public final class LoanForm extends Form implements
                 result = solveTerm(monthlyPayment, rate,
                         loanAmount);
 
-                stringResult = NumberUtils.getInstance().format(
+                stringResult = NumberUtils.getInstance().formatRounded(
                         NumberUtils.round(result), 5);
 
                 if (stringResult != null) {
@@ -245,12 +245,12 @@ public final class LoanForm extends Form implements
 
                     alert = new Alert(Resources.getString(28),
                             i, null, AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
                 }
             } catch (ArithmeticException e) {
                 alert = new Alert(Resources.getString(28),
                 e.getMessage(), null, AlertType.INFO);
-                AppController.getInstance().show(alert);
+                AppController.getInstance().showAlert(alert);
             }
 
         } else if (item == fields[3]) {
@@ -270,7 +270,7 @@ public final class LoanForm extends Form implements
                     alert = new Alert(Resources.getString(28),
                             Resources.getString(14), null,
                             AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
 
                     return;
                 }
@@ -279,14 +279,14 @@ public final class LoanForm extends Form implements
                     alert = new Alert(Resources.getString(28),
                             Resources.getString(8), null,
                             AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
 
                     return;
                 }
 
                 result = solveAmount(monthlyPayment, rate, duration);
 
-                stringResult = NumberUtils.getInstance().format(
+                stringResult = NumberUtils.getInstance().formatRounded(
                         NumberUtils.round(result), 10);
 
                 if (stringResult != null) {
@@ -299,12 +299,12 @@ public final class LoanForm extends Form implements
 
                     alert = new Alert(Resources.getString(28),
                             i, null, AlertType.INFO);
-                    AppController.getInstance().show(alert);
+                    AppController.getInstance().showAlert(alert);
                 }
             } catch (ArithmeticException e) {
                 alert = new Alert(Resources.getString(28),
                         e.getMessage(), null, AlertType.INFO);
-                AppController.getInstance().show(alert);
+                AppController.getInstance().showAlert(alert);
             }
 
         }
@@ -388,7 +388,7 @@ public final class LoanForm extends Form implements
                 fields[3].removeCommand(calculateCommand);
             }
 
-            NumberUtils.getInstance().reset();
+            NumberUtils.getInstance().collectGarbageIfDue();
         }
     }
 
@@ -438,7 +438,7 @@ public final class LoanForm extends Form implements
             throws ArithmeticException {
 
         final double total = annualToMonthly(loanAmount, rate);
-        final double growth = MathFunctions.getInstance().pow(
+        final double growth = MathFunctions.getInstance().power(
                 1.0D + rate, duration);
 
         if ((growth == 0.0D) || (rate == 0.0D)) {
@@ -483,9 +483,9 @@ public final class LoanForm extends Form implements
             throws ArithmeticException {
 
         final double total = annualToMonthly(loanAmount, rate);
-        final double numerator = MathFunctions.getInstance().log(
+        final double numerator = MathFunctions.getInstance().ln2(
                 1.0D - rate * monthlyPayment / total);
-        final double denominator = MathFunctions.getInstance().log(
+        final double denominator = MathFunctions.getInstance().ln2(
                 1.0D + rate);
 
         if (denominator == 0.0D) {
@@ -499,7 +499,7 @@ public final class LoanForm extends Form implements
             final double rate, final double duration)
             throws ArithmeticException {
 
-        final double growth = MathFunctions.getInstance().pow(
+        final double growth = MathFunctions.getInstance().power(
                 1.0D + rate, duration);
 
         if (growth == 1.0D) {

@@ -1,6 +1,6 @@
 package scientific;
 
-import com.nokia.mid.appl.calc2.LocalizedText;
+import com.nokia.mid.appl.calc2.Resources;
 
 import common.control.AppController;
 import common.ui.DisplayArea;
@@ -405,7 +405,7 @@ public final class CalculatorScreen extends DisplayArea {
     tokens.removeAllElements();
     rebuildLines();
     if (canvas != null) {
-      canvas.repaintCanvas();
+      canvas.hideSoftKeys();
     }
     openParens = 0;
     setMode(0);
@@ -483,8 +483,8 @@ public final class CalculatorScreen extends DisplayArea {
 
     if (symbol != Parenthesis.RIGHT_PAREN) {
       if (tokens.size() + openParens >= 100) {
-        String alert = LocalizedText.get(7);
-        Alert alert1 = new Alert(LocalizedText.get(28), alert, null, AlertType.INFO);
+        String alert = Resources.getString(7);
+        Alert alert1 = new Alert(Resources.getString(28), alert, null, AlertType.INFO);
         AppController.getInstance().showAlert(alert1);
         return false;
       }
@@ -496,7 +496,7 @@ public final class CalculatorScreen extends DisplayArea {
     }
     if (tokens.size() == 1) {
       if (canvas != null) {
-        canvas.update();
+        canvas.showSoftKeys();
       }
     }
     return true;
@@ -678,8 +678,8 @@ public final class CalculatorScreen extends DisplayArea {
     else if (paren.equals(Parenthesis.RIGHT_PAREN)) {
       if (tokens.size() >= 100) {
         if (openParens == 0) {
-          String alert = LocalizedText.get(7);
-          Alert alert1 = new Alert(LocalizedText.get(28), alert, null, AlertType.INFO);
+          String alert = Resources.getString(7);
+          Alert alert1 = new Alert(Resources.getString(28), alert, null, AlertType.INFO);
           AppController.getInstance().showAlert(alert1);
         }
       }
@@ -789,8 +789,8 @@ public final class CalculatorScreen extends DisplayArea {
     }
 
     if (openParens > 0) {
-      String message = LocalizedText.get(10);
-      Alert alert = new Alert(LocalizedText.get(28), message, null, AlertType.INFO);
+      String message = Resources.getString(10);
+      Alert alert = new Alert(Resources.getString(28), message, null, AlertType.INFO);
       AppController.getInstance().showAlert(alert);
       return;
     }
@@ -801,12 +801,12 @@ public final class CalculatorScreen extends DisplayArea {
       value = ev.evaluate();
     }
     catch (ArithmeticException e) {
-      Alert alert = new Alert(LocalizedText.get(28), e.getMessage(), null, AlertType.INFO);
+      Alert alert = new Alert(Resources.getString(28), e.getMessage(), null, AlertType.INFO);
       AppController.getInstance().showAlert(alert);
       return;
     }
     catch (IllegalStateException e) {
-      Alert alert = new Alert(LocalizedText.get(28), LocalizedText.get(12), null, AlertType.INFO);
+      Alert alert = new Alert(Resources.getString(28), Resources.getString(12), null, AlertType.INFO);
       AppController.getInstance().showAlert(alert);
       return;
     }
@@ -814,8 +814,8 @@ public final class CalculatorScreen extends DisplayArea {
     result = null;
     result = NumberUtils.getInstance().formatRounded(value, 15);
     if (result == null) {
-      String alert = LocalizedText.format(11, new String[] {String.valueOf(15)});
-      Alert alert1 = new Alert(LocalizedText.get(28), alert, null, AlertType.INFO);
+      String alert = Resources.getString(11, new String[] {String.valueOf(15)});
+      Alert alert1 = new Alert(Resources.getString(28), alert, null, AlertType.INFO);
       AppController.getInstance().showAlert(alert1);
       return;
     }

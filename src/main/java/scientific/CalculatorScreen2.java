@@ -61,7 +61,7 @@ public final class CalculatorScreen2 extends BaseCanvas {
     public final void commandAction(Command command, Displayable d) {
         if (command == CalculatorCommands.exitCommand) {
             if (this.midlet != null) {
-                this.midlet.exit();
+                this.midlet.quit();
             }
         }
         else if (command == backCommand) {
@@ -83,21 +83,21 @@ public final class CalculatorScreen2 extends BaseCanvas {
             addCommand(toggleOffCommand);
         }
         else if (command == resetCommand) {
-            AppController.getInstance().clearStack();
-            AppController.getInstance().show(this.midlet.createScreen());
-            SoundSettings.getInstance().setSoundMode(0);
+            AppController.getInstance().popScreen();
+            AppController.getInstance().pushScreen(this.midlet.getStandardCalculator());
+            SoundSettings.getInstance().setMode(0);
         }
         else if (command == menuCommand) {
-        	if (SoundSettings.getInstance().isSoundOn()) {
+        	if (SoundSettings.getInstance().isOption()) {
 	            // Warn the user, but only in case the sound is ON
-	        	AppController.getInstance().show(new ConfirmForm(this.midlet, true, Resources.getString(1)));
+	        	AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, true, Resources.getString(1)));
             } else {
-                AppController.getInstance().clearStack();
-                AppController.getInstance().show(this.midlet.createForm());
+                AppController.getInstance().popScreen();
+                AppController.getInstance().pushScreen(this.midlet.getLoanCalculator());
             }
         }
         else if (command == CalculatorCommands.helpCommand) {
-            AppController.getInstance().show(new ConfirmForm(this.midlet, false, Resources.getString(0)));
+            AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, false, Resources.getString(0)));
         }
     }
    

@@ -252,7 +252,7 @@ public final class ExpressionEvaluator {
         } else if (token instanceof NumberNode)
             parseNumber();
         else
-            throw new ArithmeticException(Resources.format(9, new String[]{ func.toString() + " (" + token + ")" }));
+            throw new ArithmeticException(Resources.getString(9, new String[]{ func.toString() + " (" + token + ")" }));
         stack.reduce(func, true);
     }
 
@@ -354,7 +354,7 @@ public final class ExpressionEvaluator {
         public final void reduce(Symbol expr, int nb) {
         	
             if (nb > this.nodes.size()) {
-                throw new ArithmeticException(Resources.format(9, new String[]{expr.toString()}));
+                throw new ArithmeticException(Resources.getString(9, new String[]{expr.toString()}));
             }
 
             // unlink the last set base in order to walk down to the previous base marker

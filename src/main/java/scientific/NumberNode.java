@@ -1,6 +1,6 @@
 package scientific;
 
-import com.nokia.mid.appl.calc2.LocalizedText;
+import com.nokia.mid.appl.calc2.Resources;
 
 import common.control.AppController;
 import common.util.NumberUtils;
@@ -80,8 +80,8 @@ public final class NumberNode extends Symbol {
     }
     else {
       if (text.length() >= 15) {
-        String alert = LocalizedText.format(11, new String[] {String.valueOf(15)});
-        Alert alert1 = new Alert(LocalizedText.get(28), alert, null, AlertType.INFO);
+        String alert = Resources.getString(11, new String[] {String.valueOf(15)});
+        Alert alert1 = new Alert(Resources.getString(28), alert, null, AlertType.INFO);
         AppController.getInstance().showAlert(alert1);
         return false;
       }

@@ -1,6 +1,6 @@
 package standard;
 
-import com.nokia.mid.appl.calc2.CalcStrings;
+import com.nokia.mid.appl.calc2.Resources;
 
 import common.ui.BaseCanvas;
 import common.ui.Button;
@@ -183,7 +183,7 @@ public final class CalcKeyPad extends Button {
 
 			g.setFont(font);
 
-			g.drawString(CalcStrings.text(27), x + width - inset - margin - 1, y + minusSignOffset, Graphics.RIGHT | Graphics.TOP);
+			g.drawString(Resources.getString(27), x + width - inset - margin - 1, y + minusSignOffset, Graphics.RIGHT | Graphics.TOP);
 
 			font = oldFont;
 			g.setFont(font);

@@ -44,11 +44,11 @@ public final class CalculatorForm extends BaseCanvas {
         this.topRow = new CalcKeyPad(this.screenSize, 29);
         this.middleRow = new CalcKeyPad(this.screenSize, 30);
         this.bottomRow = new CalcKeyPad(this.screenSize, 31);
-        this.topRow.setCanvas(this);
+        this.topRow.setListener(this);
         this.topRow.setDisplay(this.displayArea);
-        this.middleRow.setCanvas(this);
+        this.middleRow.setListener(this);
         this.middleRow.setDisplay(this.displayArea);
-        this.bottomRow.setCanvas(this);
+        this.bottomRow.setListener(this);
         this.bottomRow.setDisplay(this.displayArea);
         setMode(MODE_DISPLAY);
     }
@@ -72,25 +72,25 @@ public final class CalculatorForm extends BaseCanvas {
         {
             if (command == CalculatorCommands.exitCommand) {
                 if (midlet != null) {
-                    midlet.exit();
+                    midlet.quit();
                 }
             } else if (command == backCommand) {
                 this.displayArea.update();
             } else if (command == spacerCommand) {
                 this.bottomRow.onKey(4);
             } else if (command == saveCommand) {
-                common.control.AppController.getInstance().closeCurrent();
-                common.control.AppController.getInstance().show(this.midlet.getMainScreen());
-                common.control.SoundSettings.getInstance().play(1);
+                common.control.AppController.getInstance().popScreen();
+                common.control.AppController.getInstance().pushScreen(this.midlet.getScientificCalculator());
+                common.control.SoundSettings.getInstance().setMode(1);
             } else if (command == menuCommand) {
-                if (common.control.SoundSettings.getInstance().isEnabled()) {
-                    common.control.AppController.getInstance().show(new ConfirmForm(this.midlet, true, Resources.getString(1)));
+                if (common.control.SoundSettings.getInstance().isOption()) {
+                    common.control.AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, true, Resources.getString(1)));
                 } else {
-                    common.control.AppController.getInstance().closeCurrent();
-                    common.control.AppController.getInstance().show(this.midlet.getSettingsScreen());
+                    common.control.AppController.getInstance().popScreen();
+                    common.control.AppController.getInstance().pushScreen(this.midlet.getLoanCalculator());
                 }
             } else if (command == CalculatorCommands.helpCommand) {
-               common.control.AppController.getInstance().show(new ConfirmForm(this.midlet, false, Resources.getString(2)));
+               common.control.AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, false, Resources.getString(2)));
             }
         } else if (this.mode == MODE_MENU_ITEM) {
             if (command == CalculatorCommands.selectCommand) {

@@ -523,9 +523,9 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
             if (displayText.length() < 10) {
                 displayText = "-" + displayText;
             } else {
-                String message = Resources.formatString(11, new String[]{String.valueOf(10)});
+                String message = Resources.getString(11, new String[]{String.valueOf(10)});
                 Alert alert = new Alert(Resources.getString(28), message, null, AlertType.INFO);
-                common.control.AppController.getInstance().show(alert);
+                common.control.AppController.getInstance().showAlert(alert);
             }
         }
     }
@@ -553,7 +553,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     result = MathFunctions.sqrt(value);
                 } catch (ArithmeticException e) {
                     Alert errorAlert = new Alert(Resources.getString(28), e.getMessage(), null, AlertType.INFO);
-                    common.control.AppController.getInstance().show(errorAlert);
+                    common.control.AppController.getInstance().showAlert(errorAlert);
                     return;
                 }
                 break;
@@ -565,7 +565,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     result = MathFunctions.reciprocal(value);
                 } catch (ArithmeticException e) {
                     Alert errorAlert = new Alert(Resources.getString(28), e.getMessage(), null, AlertType.INFO);
-                    common.control.AppController.getInstance().show(errorAlert);
+                    common.control.AppController.getInstance().showAlert(errorAlert);
                     return;
                 }
                 break;
@@ -579,9 +579,9 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                 this.setState(STATE_INPUT);
             }
         } else {
-            String message = Resources.formatString(11, new String[]{String.valueOf(10)});
+            String message = Resources.getString(11, new String[]{String.valueOf(10)});
             Alert alert = new Alert(Resources.getString(28), message, null, AlertType.INFO);
-            common.control.AppController.getInstance().show(alert);
+            common.control.AppController.getInstance().showAlert(alert);
         }
     }
 
@@ -616,7 +616,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     result = MathFunctions.divide(first, second);
                 } catch (ArithmeticException e) {
                     Alert errorAlert = new Alert(Resources.getString(28), e.getMessage(), null, AlertType.INFO);
-                    common.control.AppController.getInstance().show(errorAlert);
+                    common.control.AppController.getInstance().showAlert(errorAlert);
                     return false;
                 }
                 break;
@@ -628,9 +628,9 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
             displayText = firstOperand; // Sync for CALC_RESULT and subsequent operations
             return true;
         } else {
-            String message = Resources.formatString(11, new String[]{String.valueOf(10)});
+            String message = Resources.getString(11, new String[]{String.valueOf(10)});
             Alert alert = new Alert(Resources.getString(28), message, null, AlertType.INFO);
-            common.control.AppController.getInstance().show(alert);
+            common.control.AppController.getInstance().showAlert(alert);
             return false;
         }
     }

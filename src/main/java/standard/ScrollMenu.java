@@ -18,8 +18,8 @@ public final class ScrollMenu extends ButtonPanel {
 
 	public ScrollMenu(ScreenSize s) {
 		super(s);
-		step = Preferences.getInstance().getScrollStep();
-		delay = Preferences.getInstance().getScrollDelay();
+		step = Preferences.getInstance().getVerticalMoveDelta();
+		delay = Preferences.getInstance().getVerticalMovePeriod();
 
 		if (s == ScreenSize.SMALL) {
 			width = 124;

@@ -29,6 +29,11 @@ public final class CalculatorMIDlet extends MIDlet {
     notifyDestroyed();
   }
 
+  // Ends the MIDlet on a canvas size that the screens do not support.
+  public final void onUnsupportedResolution() {
+    quit();
+  }
+
   public final synchronized CalculatorForm getStandardCalculator() {
     if (!this.initialized) {
       try {

@@ -45,17 +45,17 @@ public final class ConfirmForm extends Form implements CommandListener {
      */
     public final void commandAction(Command c, Displayable d) {
         if (c == CalculatorCommands.backCommand) {
-            AppController.getInstance().goBack();
+            AppController.getInstance().popScreen();
             if (showAccept) {
-                SoundSettings.getInstance().setEnabled(true);
+                SoundSettings.getInstance().setOption(true);
             }
         }
         if (midlet != null) {
             if (showAccept && c == CalculatorCommands.acceptCommand) {
-                AppController.getInstance().goBack();
-                AppController.getInstance().goBack();
-                AppController.getInstance().show(midlet.getMainScreen());
-                SoundSettings.getInstance().setEnabled(false);
+                AppController.getInstance().popScreen();
+                AppController.getInstance().popScreen();
+                AppController.getInstance().pushScreen(midlet.getLoanCalculator());
+                SoundSettings.getInstance().setOption(false);
             }
         }
     }

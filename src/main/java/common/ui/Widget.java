@@ -24,7 +24,7 @@ public abstract class Widget {
     protected String label = null;    
     
     /** Widget font. */
-    protected Font font = null;
+    protected Font font = Font.getDefaultFont();
     
     /** Widget background color. */
     protected int backgroundColor = 0xFFFFFFFF;

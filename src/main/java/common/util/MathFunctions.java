@@ -1,6 +1,6 @@
 package common.util;
 
-import com.nokia.mid.appl.calc2.TextResources;
+import com.nokia.mid.appl.calc2.Resources;
 
 /**
  * Pure mathematical scientific functions for the calculator.
@@ -9,7 +9,7 @@ import com.nokia.mid.appl.calc2.TextResources;
  * logarithms computed via series. All functions take and return {@code double}.
  * <p>
  * Errors are signalled by {@link ArithmeticException} with a localized message looked up via
- * {@link TextResources}.
+ * {@link Resources}.
  */
 public final class MathFunctions {
 
@@ -37,7 +37,7 @@ public final class MathFunctions {
 
     public static double divide(double x, double y) throws ArithmeticException {
         if (y == 0.0) {
-            throw new ArithmeticException(TextResources.getText(4));
+            throw new ArithmeticException(Resources.getString(4));
         }
         return x / y;
     }
@@ -53,7 +53,7 @@ public final class MathFunctions {
     public static double sqrt(double x) throws ArithmeticException {
         double result = Math.sqrt(x);
         if (Double.isNaN(result)) {
-            throw new ArithmeticException(TextResources.getText(6));
+            throw new ArithmeticException(Resources.getString(6));
         }
         return result;
     }
@@ -61,7 +61,7 @@ public final class MathFunctions {
     public static double reciprocal(double x) throws ArithmeticException {
         double result = 1.0 / x;
         if (Double.isInfinite(result)) {
-            throw new ArithmeticException(TextResources.getText(4));
+            throw new ArithmeticException(Resources.getString(4));
         }
         return result;
     }
@@ -78,7 +78,7 @@ public final class MathFunctions {
 
     public static double tan(double x) throws ArithmeticException {
         if ((x % (Math.PI / 2.0)) == 0.0 && (x % Math.PI) != 0.0) {
-            String msg = TextResources.getText(3,
+            String msg = Resources.getString(3,
                     new String[] {"TAN(" + NumberUtils.getInstance().formatRounded(x, 15) + ")"});
             throw new ArithmeticException(msg);
         }
@@ -87,7 +87,7 @@ public final class MathFunctions {
 
     public final double asin(double x) throws ArithmeticException {
         if (x < -1.0 || x > 1.0) {
-            String msg = TextResources.getText(3,
+            String msg = Resources.getString(3,
                     new String[] {"ASIN(" + NumberUtils.getInstance().formatRounded(x, 15) + ")"});
             throw new ArithmeticException(msg);
         }
@@ -96,7 +96,7 @@ public final class MathFunctions {
 
     public final double acos(double x) throws ArithmeticException {
         if (x < -1.0 || x > 1.0) {
-            String msg = TextResources.getText(3,
+            String msg = Resources.getString(3,
                     new String[] {"ACOS(" + NumberUtils.getInstance().formatRounded(x, 15) + ")"});
             throw new ArithmeticException(msg);
         }
@@ -137,17 +137,17 @@ public final class MathFunctions {
 
     public static double factorial(double x) throws ArithmeticException {
         if (Math.floor(x) != x) {
-            String msg = TextResources.getText(3,
+            String msg = Resources.getString(3,
                     new String[] {NumberUtils.getInstance().formatRounded(x, 15) + "!"});
             throw new ArithmeticException(msg);
         }
         if (x < 0.0) {
-            String msg = TextResources.getText(3,
+            String msg = Resources.getString(3,
                     new String[] {NumberUtils.getInstance().formatRounded(x, 15) + "!"});
             throw new ArithmeticException(msg);
         }
         if (x > 170.0) {
-            String msg = TextResources.getText(11,
+            String msg = Resources.getString(11,
                     new String[] {String.valueOf(15)});
             throw new ArithmeticException(msg);
         }
@@ -175,7 +175,7 @@ public final class MathFunctions {
             return 1.0;
         }
         if (n > 999999) {
-            String msg = TextResources.getText(11,
+            String msg = Resources.getString(11,
                     new String[] {String.valueOf(15)});
             throw new ArithmeticException(msg);
         }
@@ -208,7 +208,7 @@ public final class MathFunctions {
         } else if (x == 1.0) {
             result = 1.0;
         } else if (y > 999999.0) {
-            String msg = TextResources.getText(11,
+            String msg = Resources.getString(11,
                     new String[] {String.valueOf(15)});
             throw new ArithmeticException(msg);
         } else {
@@ -217,11 +217,11 @@ public final class MathFunctions {
             } else {
                 String msg;
                 if (y < 0.0) {
-                    msg = TextResources.getText(3,
+                    msg = Resources.getString(3,
                             new String[] {"(" + NumberUtils.getInstance().formatRounded(x, 15) + ")" + "^"
                                           + "(" + NumberUtils.getInstance().formatRounded(y, 15) + ")"});
                 } else {
-                    msg = TextResources.getText(3,
+                    msg = Resources.getString(3,
                             new String[] {"(" + NumberUtils.getInstance().formatRounded(x, 15) + ")" + "^"
                                           + NumberUtils.getInstance().formatRounded(y, 15)});
                 }
@@ -233,7 +233,7 @@ public final class MathFunctions {
 
     public final double log10(double x) throws ArithmeticException {
         if (x <= 0.0) {
-            String msg = TextResources.getText(3,
+            String msg = Resources.getString(3,
                     new String[] {"log(" + NumberUtils.getInstance().formatRounded(x, 15) + ")"});
             throw new ArithmeticException(msg);
         }
@@ -242,7 +242,7 @@ public final class MathFunctions {
 
     public final double ln2(double x) throws ArithmeticException {
         if (x <= 0.0) {
-            String msg = TextResources.getText(3,
+            String msg = Resources.getString(3,
                     new String[] {"ln(" + NumberUtils.getInstance().formatRounded(x, 15) + ")"});
             throw new ArithmeticException(msg);
         }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-import com.nokia.mid.appl.calc2.TextResources;
+import com.nokia.mid.appl.calc2.Resources;
 
 /**
  * Number formatting and parsing helpers, plus image loading and throttled garbage collection.
@@ -56,7 +56,7 @@ public final class NumberUtils {
         if (number == null) {
             return "";
         }
-        return number.replace(".".charAt(0), TextResources.getText(27).charAt(0));
+        return number.replace(".".charAt(0), Resources.getString(27).charAt(0));
     }
 
     /**

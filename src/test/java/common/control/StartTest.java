@@ -1,0 +1,22 @@
+package common.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import common.ui.BaseCanvas;
+
+import org.junit.Test;
+
+import standard.CalculatorForm;
+
+public class StartTest {
+
+    @Test
+    public void firstStartShowsTheStandardCalculator() {
+        BaseCanvas shown = (BaseCanvas) Phone.start();
+        assertTrue(shown instanceof CalculatorForm);
+        assertEquals(240, shown.getWidth());
+        assertEquals(248, shown.getHeight());
+        assertTrue(Phone.drawn(shown).contains("0"));
+    }
+}
