@@ -24,8 +24,8 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
     private static final int SOFTKEY_MULTIPLY = 2;
     private static final int SOFTKEY_DIVIDE = 3;
     private static final int SOFTKEY_EQUALS = 4;
-    private static final int SOFTKEY_SQUARE = 5;
-    private static final int SOFTKEY_PERCENT = 6;
+    private static final int SOFTKEY_SQUARE = 6;
+    private static final int SOFTKEY_PERCENT = 5;
     private static final int SOFTKEY_SQRT = 7;
     private static final int SOFTKEY_RECIPROCAL = 8;
     private static final int SOFTKEY_TOGGLE_SIGN = 21;

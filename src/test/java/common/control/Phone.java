@@ -4,13 +4,16 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import common.ui.BaseCanvas;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -18,12 +21,15 @@ import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
- * Test helper: runs the suite in MicroEmulator's headless host on the stub phone and reads
- * what its screens show.
+ * Test helper: runs the suite in MicroEmulator's headless host on the stub phone, works its
+ * keys and commands through the host and reads what its screens show.
  */
 public final class Phone {
 
     private static boolean started = false;
+
+    /** The last screen seen that is not an alert. */
+    private static Displayable screen = null;
 
     private Phone() {
     }
@@ -46,16 +52,19 @@ public final class Phone {
         return current(Displayable.class);
     }
 
-    /** The running MIDlet. */
-    public static MIDlet midlet() {
-        return MIDletBridge.getCurrentMIDlet();
+    private static DisplayAccess host() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
     /** Waits for the host to show a screen of the given type and returns it. */
     public static Displayable current(Class type) {
         Displayable shown = null;
-        for (int i = 0; i < 200; i++) {
-            shown = MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+        for (int i = 0; i < 300; i++) {
+            settle();
+            shown = host().getCurrent();
+            if (!(shown instanceof Alert)) {
+                screen = shown;
+            }
             if (type.isInstance(shown)) {
                 return shown;
             }
@@ -64,14 +73,88 @@ public final class Phone {
         throw new AssertionError("expected a " + type.getName() + " on the screen, found " + shown);
     }
 
-    /** The text of the alert on the screen. */
-    public static String alert() {
-        return ((Alert) current(Alert.class)).getString();
+    /** Waits until the host has handled the events sent so far. */
+    private static void settle() {
+        final CountDownLatch done = new CountDownLatch(1);
+        host().getDisplay().callSerially(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** Paints the canvas and returns the strings it draws, in order. */
-    public static Vector drawn(BaseCanvas canvas) {
+    /**
+     * Presses keys on the current screen: digits, '#' and '*' as they are, and U, D, L, R for
+     * the arrow keys.
+     */
+    public static void keys(String keys) {
+        Canvas canvas = (Canvas) current(Canvas.class);
+        for (int i = 0; i < keys.length(); i++) {
+            char key = keys.charAt(i);
+            int code = "UDLR".indexOf(key) < 0 ? key : canvas.getKeyCode(
+                    new int[] {Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT}["UDLR".indexOf(key)]);
+            host().keyPressed(code);
+            host().keyReleased(code);
+            settle();
+        }
+    }
+
+    /** The command with this label on the current screen, or null. */
+    public static Command command(String label) {
+        return command(current(Displayable.class), label);
+    }
+
+    private static Command command(Displayable shown, String label) {
+        try {
+            Method commands = Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            Vector all = (Vector) commands.invoke(shown);
+            for (int i = 0; i < all.size(); i++) {
+                if (((Command) all.elementAt(i)).getLabel().equals(label)) {
+                    return (Command) all.elementAt(i);
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the last screen shown, an alert over it or not, to offer this command. */
+    public static void await(String label) {
+        current(Displayable.class);
+        for (int i = 0; i < 300 && command(screen, label) == null; i++) {
+            pause(10);
+        }
+        if (command(screen, label) == null) {
+            throw new AssertionError("no command " + label + " on " + screen);
+        }
+    }
+
+    /** Chooses the command with this label on the current screen, as the host does. */
+    public static void choose(String label) {
+        await(label);
+        host().commandAction(command(screen, label), screen);
+        settle();
+    }
+
+    /** Returns the text of the alert on the screen and dismisses it. */
+    public static String alert() {
+        Alert alert = (Alert) current(Alert.class);
+        host().commandAction(Alert.DISMISS_COMMAND, alert);
+        settle();
+        return alert.getString();
+    }
+
+    /** Paints the current canvas and returns the strings it draws, in order. */
+    public static Vector drawn() {
         final Vector strings = new Vector();
+        BaseCanvas canvas = (BaseCanvas) current(BaseCanvas.class);
         J2SEMutableImage image = new J2SEMutableImage(canvas.getWidth(), canvas.getHeight());
         Graphics2D awt = (Graphics2D) ((BufferedImage) image.getImage()).getGraphics();
         canvas.paint(new J2SEDisplayGraphics(awt, image) {

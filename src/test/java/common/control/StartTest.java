@@ -3,7 +3,7 @@ package common.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import common.ui.BaseCanvas;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
 
@@ -13,10 +13,10 @@ public class StartTest {
 
     @Test
     public void firstStartShowsTheStandardCalculator() {
-        BaseCanvas shown = (BaseCanvas) Phone.start();
+        Displayable shown = Phone.start();
         assertTrue(shown instanceof CalculatorForm);
         assertEquals(240, shown.getWidth());
         assertEquals(248, shown.getHeight());
-        assertTrue(Phone.drawn(shown).contains("0"));
+        assertTrue(Phone.drawn().contains("0"));
     }
 }
