@@ -157,12 +157,14 @@ public final class Phone {
         BaseCanvas canvas = (BaseCanvas) current(BaseCanvas.class);
         J2SEMutableImage image = new J2SEMutableImage(canvas.getWidth(), canvas.getHeight());
         Graphics2D awt = (Graphics2D) ((BufferedImage) image.getImage()).getGraphics();
-        canvas.paint(new J2SEDisplayGraphics(awt, image) {
+        awt.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
+        J2SEDisplayGraphics graphics = new J2SEDisplayGraphics(awt, image) {
             public void drawString(String str, int x, int y, int anchor) {
                 strings.addElement(str);
                 super.drawString(str, x, y, anchor);
             }
-        });
+        };
+        canvas.paint(graphics);
         return strings;
     }
 
