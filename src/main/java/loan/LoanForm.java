@@ -315,6 +315,7 @@ public final class LoanForm extends Form implements
             if ((fields[1].getString().length() > 0)
                     && (fields[2].getString().length() > 0)
                     && (fields[3].getString().length() > 0)) {
+                fields[0].addCommand(calculateCommand);
                 fields[0].setDefaultCommand(calculateCommand);
 
                 if (simpleMode) {
@@ -334,6 +335,7 @@ public final class LoanForm extends Form implements
             if ((fields[0].getString().length() > 0)
                     && (fields[2].getString().length() > 0)
                     && (fields[3].getString().length() > 0)) {
+                fields[1].addCommand(calculateCommand);
                 fields[1].setDefaultCommand(calculateCommand);
 
                 if (simpleMode) {
@@ -353,6 +355,7 @@ public final class LoanForm extends Form implements
             if ((fields[0].getString().length() > 0)
                     && (fields[1].getString().length() > 0)
                     && (fields[3].getString().length() > 0)) {
+                fields[2].addCommand(calculateCommand);
                 fields[2].setDefaultCommand(calculateCommand);
 
                 if (simpleMode) {
@@ -372,6 +375,7 @@ public final class LoanForm extends Form implements
             if ((fields[0].getString().length() > 0)
                     && (fields[1].getString().length() > 0)
                     && (fields[2].getString().length() > 0)) {
+                fields[3].addCommand(calculateCommand);
                 fields[3].setDefaultCommand(calculateCommand);
 
                 if (simpleMode) {
