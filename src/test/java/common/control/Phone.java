@@ -2,6 +2,7 @@ package common.control;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -12,6 +13,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -113,16 +115,30 @@ public final class Phone {
         try {
             Method commands = Displayable.class.getDeclaredMethod("getCommands");
             commands.setAccessible(true);
-            Vector all = (Vector) commands.invoke(shown);
-            for (int i = 0; i < all.size(); i++) {
-                if (((Command) all.elementAt(i)).getLabel().equals(label)) {
-                    return (Command) all.elementAt(i);
-                }
-            }
-            return null;
+            return find((Vector) commands.invoke(shown), label);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The command with this label on the item, or null. */
+    public static Command command(Item item, String label) {
+        try {
+            Field commands = Item.class.getDeclaredField("commands");
+            commands.setAccessible(true);
+            return find((Vector) commands.get(item), label);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Command find(Vector all, String label) {
+        for (int i = 0; i < all.size(); i++) {
+            if (((Command) all.elementAt(i)).getLabel().equals(label)) {
+                return (Command) all.elementAt(i);
+            }
+        }
+        return null;
     }
 
     /** Waits for the last screen shown, an alert over it or not, to offer this command. */
