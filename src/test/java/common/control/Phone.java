@@ -30,6 +30,9 @@ public final class Phone {
 
     private static boolean started = false;
 
+    /** The last picture painted by {@link #drawn()}. */
+    private static BufferedImage picture = null;
+
     /** The last screen seen that is not an alert. */
     private static Displayable screen = null;
 
@@ -37,13 +40,21 @@ public final class Phone {
     }
 
     /** Starts the MIDlet as the host does, once per test JVM, and returns the first screen. */
-    public static synchronized Displayable start() {
+    public static Displayable start() {
+        start(new String[] {"-d", "phone/device.xml"});
+        return current(Displayable.class);
+    }
+
+    /** Starts the MIDlet as the host does with these options, once per test JVM. */
+    public static synchronized void start(String[] options) {
         if (!started) {
             started = true;
-            Headless.main(new String[] {"--usesystemclassloader", "-d", "phone/device.xml",
-                    "common.control.CalculatorMIDlet"});
+            String[] args = new String[options.length + 2];
+            args[0] = "--usesystemclassloader";
+            System.arraycopy(options, 0, args, 1, options.length);
+            args[args.length - 1] = "common.control.CalculatorMIDlet";
+            Headless.main(args);
         }
-        return current(Displayable.class);
     }
 
     /** Starts the MIDlet again in the same host, with the same record stores. */
@@ -172,7 +183,8 @@ public final class Phone {
         final Vector strings = new Vector();
         BaseCanvas canvas = (BaseCanvas) current(BaseCanvas.class);
         J2SEMutableImage image = new J2SEMutableImage(canvas.getWidth(), canvas.getHeight());
-        Graphics2D awt = (Graphics2D) ((BufferedImage) image.getImage()).getGraphics();
+        picture = (BufferedImage) image.getImage();
+        Graphics2D awt = (Graphics2D) picture.getGraphics();
         awt.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
         J2SEDisplayGraphics graphics = new J2SEDisplayGraphics(awt, image) {
             public void drawString(String str, int x, int y, int anchor) {
@@ -182,6 +194,11 @@ public final class Phone {
         };
         canvas.paint(graphics);
         return strings;
+    }
+
+    /** The colour of a pixel in the last picture painted. */
+    public static int pixel(int x, int y) {
+        return picture.getRGB(x, y) & 0xFFFFFF;
     }
 
     public static void pause(long millis) {
