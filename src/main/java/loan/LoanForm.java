@@ -315,7 +315,6 @@ public final class LoanForm extends Form implements
             if ((fields[1].getString().length() > 0)
                     && (fields[2].getString().length() > 0)
                     && (fields[3].getString().length() > 0)) {
-                fields[0].addCommand(calculateCommand);
                 fields[0].setDefaultCommand(calculateCommand);
 
                 if (simpleMode) {
@@ -335,7 +334,6 @@ public final class LoanForm extends Form implements
             if ((fields[0].getString().length() > 0)
                     && (fields[2].getString().length() > 0)
                     && (fields[3].getString().length() > 0)) {
-                fields[1].addCommand(calculateCommand);
                 fields[1].setDefaultCommand(calculateCommand);
 
                 if (simpleMode) {
@@ -355,7 +353,6 @@ public final class LoanForm extends Form implements
             if ((fields[0].getString().length() > 0)
                     && (fields[1].getString().length() > 0)
                     && (fields[3].getString().length() > 0)) {
-                fields[2].addCommand(calculateCommand);
                 fields[2].setDefaultCommand(calculateCommand);
 
                 if (simpleMode) {
@@ -375,7 +372,6 @@ public final class LoanForm extends Form implements
             if ((fields[0].getString().length() > 0)
                     && (fields[1].getString().length() > 0)
                     && (fields[2].getString().length() > 0)) {
-                fields[3].addCommand(calculateCommand);
                 fields[3].setDefaultCommand(calculateCommand);
 
                 if (simpleMode) {
