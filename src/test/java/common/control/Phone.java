@@ -126,30 +126,31 @@ public final class Phone {
         try {
             Method commands = Displayable.class.getDeclaredMethod("getCommands");
             commands.setAccessible(true);
-            return find((Vector) commands.invoke(shown), label);
+            Vector all = (Vector) commands.invoke(shown);
+            for (int i = 0; i < all.size(); i++) {
+                if (((Command) all.elementAt(i)).getLabel().equals(label)) {
+                    return (Command) all.elementAt(i);
+                }
+            }
+            return null;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    /** The command with this label on the item, or null. */
+    /**
+     * The item's default command, which the phone's select key fires, if it has this label;
+     * else null. (MicroEmulator keeps it apart from the item's other commands.)
+     */
     public static Command command(Item item, String label) {
         try {
-            Field commands = Item.class.getDeclaredField("commands");
-            commands.setAccessible(true);
-            return find((Vector) commands.get(item), label);
+            Field field = Item.class.getDeclaredField("defaultCommand");
+            field.setAccessible(true);
+            Command command = (Command) field.get(item);
+            return command != null && command.getLabel().equals(label) ? command : null;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Command find(Vector all, String label) {
-        for (int i = 0; i < all.size(); i++) {
-            if (((Command) all.elementAt(i)).getLabel().equals(label)) {
-                return (Command) all.elementAt(i);
-            }
-        }
-        return null;
     }
 
     /** Waits for the last screen shown, an alert over it or not, to offer this command. */
