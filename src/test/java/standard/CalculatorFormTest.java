@@ -80,6 +80,10 @@ public class CalculatorFormTest {
 
         menu("C");
         assertNull(Phone.command("Clear"));
+        Phone.keys("*");
+        Phone.choose("Back");
+        Phone.await("Exit");
+        assertTrue(shows("0"));
     }
 
     @Test
