@@ -9,6 +9,8 @@ import common.control.Phone;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class CalculatorFormTest {
 
@@ -45,6 +47,15 @@ public class CalculatorFormTest {
         Phone.keys("12U3");
         Phone.choose("\u00a0");
         assertTrue(shows("15"));
+    }
+
+    @Test
+    public void pauseAndResumeKeepTheEntry() throws Exception {
+        Phone.keys("12");
+        MIDletAccess host = MIDletBridge.getMIDletAccess();
+        host.pauseApp();
+        host.startApp();
+        assertTrue(shows("12"));
     }
 
     @Test

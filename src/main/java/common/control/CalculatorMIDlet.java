@@ -71,6 +71,11 @@ public final class CalculatorMIDlet extends MIDlet {
   }
 
   protected final void startApp() {
+    if ((this.standardCalculator != null) || (this.scientificCalculator != null)) {
+      // resumed after pauseApp: the screens and the record store are still there
+      return;
+    }
+
     AppController.getInstance().setDisplay(Display.getDisplay(this));
 
     Preferences.getInstance().loadAppProperties(this);
