@@ -104,6 +104,10 @@ public final class MathFunctions {
     }
 
     public final double atan(double x) {
+        if (abs(x) > 0.5 && abs(x) < 2.0 && abs(x) != 1.0) {
+            // Near |x| == 1 the series converge slowly: halve the angle first
+            return 2.0 * atan(x / (1.0 + sqrt(1.0 + square(x))));
+        }
         double s = 0.0;
         double result;
         if (abs(x) < 1.0) {
@@ -213,7 +217,11 @@ public final class MathFunctions {
             throw new ArithmeticException(msg);
         } else {
             if (!(x < 0.0) || (Math.floor(y) == y)) {
-                result = exp(y * ln2(x));
+                // a negative base takes the sign of an odd integer exponent
+                result = exp(y * ln2(abs(x)));
+                if (x < 0.0 && (y % 2.0) != 0.0) {
+                    result = -result;
+                }
             } else {
                 String msg;
                 if (y < 0.0) {
@@ -296,7 +304,8 @@ public final class MathFunctions {
         }
         double term = x;
         int n = 2;
-        while (n < 100) {
+        // sum until the terms, past the largest one, no longer change the sum
+        while (n < 100 || term > sum * 1.0E-17) {
             sum += term;
             term = term * x / n;
             ++n;

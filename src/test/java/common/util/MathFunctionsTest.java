@@ -66,6 +66,12 @@ public class MathFunctionsTest {
         assertEquals(3, math.log10(1000), 1e-14);
         assertEquals(Math.sqrt(2), math.power(2, 0.5), 1e-14);
         assertEquals(Math.pow(2, -1.5), math.power(2, -1.5), 1e-14);
+        assertEquals(-8, math.power(-2, 3), 1e-14);
+        assertEquals(0.25, math.power(-2, -2), 1e-14);
+        assertEquals(1, math.power(10, 50.5) / Math.pow(10, 50.5), 1e-13);
+        assertEquals(Math.atan(0.99), math.atan(0.99), 1e-15);
+        assertEquals(Math.atan(-1.01), math.atan(-1.01), 1e-15);
+        assertEquals(Math.asin(0.7), math.asin(0.7), 1e-15);
         assertEquals(0.25, MathFunctions.powerInt(2, -2), 0);
         assertEquals(120, MathFunctions.factorial(5), 0);
         assertEquals(1, MathFunctions.factorial(0), 0);
