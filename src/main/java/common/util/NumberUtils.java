@@ -48,7 +48,7 @@ public final class NumberUtils {
 
     /** Round to two decimal places. */
     public static double round(double value) {
-        return (long) (value * 100.0D + 0.5D) / 100.0D;
+        return Math.floor(value * 100.0D + 0.5D) / 100.0D;
     }
 
     /** Replace the period decimal separator with the localized separator. */

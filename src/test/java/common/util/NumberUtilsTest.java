@@ -23,6 +23,11 @@ public class NumberUtilsTest {
     }
 
     @Test
+    public void roundsToCents() {
+        assertEquals(-1.24, NumberUtils.round(-1.236), 0);
+    }
+
+    @Test
     public void formatRefusesWhatDoesNotFit() {
         assertNull(numbers.formatRounded(12345678901.0, 10));
         assertNull(numbers.formatRounded(9999999999.5, 10));
