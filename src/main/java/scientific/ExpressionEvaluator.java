@@ -98,6 +98,8 @@ public final class ExpressionEvaluator {
         // create node stack, which will build the syntax tree
         this.stack = new NodeStack();
         parseExpression();
+        // the whole expression must be parsed, up to the end of text
+        expectToken(EOT);
         Symbol result = stack.root();
         result.printTree("");
         return result.evaluate(this.degrees);

@@ -40,7 +40,7 @@ public class ExpressionEvaluatorTest {
     private static String error(String expression, boolean degrees) {
         try {
             fail(expression + " gave " + eval(expression, degrees));
-        } catch (ArithmeticException e) {
+        } catch (RuntimeException e) {
             return e.getMessage();
         }
         return null;
@@ -85,5 +85,7 @@ public class ExpressionEvaluatorTest {
         assertEquals("Syntax error", error("x 2", true));
         assertEquals("Incomplete expression", error("SIN", true));
         assertEquals("Syntax error in SIN (+)", error("SIN + 2", true));
+        assertEquals("Found unexpected token )/1, expected EOT/-1", error("2 ) + 3", true));
+        assertEquals("Found unexpected token !/8, expected EOT/-1", error("3 ! !", true));
     }
 }
