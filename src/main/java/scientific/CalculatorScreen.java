@@ -726,7 +726,7 @@ public final class CalculatorScreen extends DisplayArea {
       if (t1.equals(Parenthesis.RIGHT_PAREN) && t2 instanceof NumberNode &&
           t3 instanceof BinaryOperator && t4 instanceof NumberNode &&
           t5.equals(Parenthesis.LEFT_PAREN)) {
-        if (t3.getKind() != 3) {
+        if (t3.getKind() != 3 || !t4.getText().equals("1")) {
           return;
         }
         tokens.removeElementAt(tokens.size() - 1);
@@ -741,7 +741,7 @@ public final class CalculatorScreen extends DisplayArea {
           && t3 instanceof NumberNode && t4.equals(Parenthesis.LEFT_PAREN)
           && t5 instanceof BinaryOperator &&
           t6 instanceof NumberNode && t7.equals(Parenthesis.LEFT_PAREN)) {
-        if (t5.getKind() != 3) {
+        if (t5.getKind() != 3 || !t6.getText().equals("1")) {
           return;
         }
         tokens.removeElementAt(tokens.size() - 1);

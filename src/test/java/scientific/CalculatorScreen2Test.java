@@ -87,6 +87,13 @@ public class CalculatorScreen2Test {
         press("1/x ) =");
         assertTrue(shows("8.75"));
 
+        press("C (");
+        Phone.keys("2");
+        press("\u00f7");
+        Phone.keys("3");
+        press(") 1/x =");
+        assertTrue(shows("0.6666666666667"));
+
         Phone.keys("5");
         press("\u00b1 x");
         Phone.keys("50");
