@@ -38,7 +38,7 @@ public final class NumberNode extends Symbol {
           || digit.equals("4") || digit.equals("5")
           || digit.equals("6") || digit.equals("7")
           || digit.equals("8") || digit.equals("9"))) {
-        text = digit;
+        text = text.substring(0, text.length() - 1) + digit;
       }
       else if (digit.equals("\u03c0") || text.equals("\u03c0")) {
         return;
