@@ -307,7 +307,7 @@ public final class CalcKeyPad extends Button {
 		return 0;
 	}
 
-	private void startPress(int keyCode) {
+	private void startPress(final int keyCode) {
 		this.pressed = true;
 		this.pressedFrame = keyCode;
 		refresh();
@@ -321,8 +321,13 @@ public final class CalcKeyPad extends Button {
 					ex.printStackTrace();
 				}
 
-				pressed = false;
-				pressedFrame = -1;
+				synchronized (CalcKeyPad.this) {
+					// a later press keeps its highlight
+					if (pressedFrame == keyCode) {
+						pressed = false;
+						pressedFrame = -1;
+					}
+				}
 				refresh();
 			}
 		};
