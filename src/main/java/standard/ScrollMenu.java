@@ -106,18 +106,21 @@ public final class ScrollMenu extends ButtonPanel {
 	}
 
 	private void shiftItems(boolean up) {
+		// the last step stops at the end position
+		int shift = Math.min(step, up ? y - maxOffset : minOffset - y);
+
 		if (up)
-			y -= step;
+			y -= shift;
 		else
-			y += step;
+			y += shift;
 
 		for (int i = 0; i < buttons.size(); i++) {
 			Button button = (Button) buttons.elementAt(i);
 
 			if (up)
-				button.setY(button.getY() - step);
+				button.setY(button.getY() - shift);
 			else
-				button.setY(button.getY() + step);
+				button.setY(button.getY() + shift);
 		}
 	}
 
