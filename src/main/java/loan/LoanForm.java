@@ -4,7 +4,7 @@ import com.nokia.mid.appl.calc2.Resources;
 import common.control.CalculatorMIDlet;
 import common.control.AppController;
 import common.control.Preferences;
-import common.control.SoundSettings;
+import common.control.Settings;
 import common.misc.CalculatorCommands;
 import common.ui.ConfirmForm;
 import common.util.MathFunctions;
@@ -67,11 +67,11 @@ public final class LoanForm extends Form implements
         } else if (command == firstModeCommand) {
             AppController.getInstance().popScreen();
             AppController.getInstance().pushScreen(midlet.getStandardCalculator());
-            SoundSettings.getInstance().setMode(0);
+            Settings.getInstance().setMode(0);
         } else if (command == secondModeCommand) {
             AppController.getInstance().popScreen();
             AppController.getInstance().pushScreen(midlet.getScientificCalculator());
-            SoundSettings.getInstance().setMode(1);
+            Settings.getInstance().setMode(1);
         } else if (command == CalculatorCommands.helpCommand) {
             AppController.getInstance().pushScreen(
                     new ConfirmForm(this.midlet, false,

@@ -4,7 +4,7 @@ import com.nokia.mid.appl.calc2.Resources;
 
 import common.control.AppController;
 import common.control.CalculatorMIDlet;
-import common.control.SoundSettings;
+import common.control.Settings;
 import common.misc.CalculatorCommands;
 import common.ui.BaseCanvas;
 import common.ui.ConfirmForm;
@@ -85,11 +85,11 @@ public final class CalculatorScreen2 extends BaseCanvas {
         else if (command == resetCommand) {
             AppController.getInstance().popScreen();
             AppController.getInstance().pushScreen(this.midlet.getStandardCalculator());
-            SoundSettings.getInstance().setMode(0);
+            Settings.getInstance().setMode(0);
         }
         else if (command == menuCommand) {
-        	if (SoundSettings.getInstance().isOption()) {
-	            // Warn the user, but only in case the sound is ON
+        	if (Settings.getInstance().isLoanNoticeOn()) {
+	            // Warn the user, but only in case the loan notice is ON
 	        	AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, true, Resources.getString(1)));
             } else {
                 AppController.getInstance().popScreen();

@@ -81,9 +81,9 @@ public final class CalculatorForm extends BaseCanvas {
             } else if (command == saveCommand) {
                 common.control.AppController.getInstance().popScreen();
                 common.control.AppController.getInstance().pushScreen(this.midlet.getScientificCalculator());
-                common.control.SoundSettings.getInstance().setMode(1);
+                common.control.Settings.getInstance().setMode(1);
             } else if (command == menuCommand) {
-                if (common.control.SoundSettings.getInstance().isOption()) {
+                if (common.control.Settings.getInstance().isLoanNoticeOn()) {
                     common.control.AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, true, Resources.getString(1)));
                 } else {
                     common.control.AppController.getInstance().popScreen();

@@ -80,22 +80,22 @@ public final class CalculatorMIDlet extends MIDlet {
 
     Preferences.getInstance().loadAppProperties(this);
 
-    SoundSettings.getInstance().loadSettings();
+    Settings.getInstance().loadSettings();
 
-    if (SoundSettings.getInstance().getMode() == 0) {
+    if (Settings.getInstance().getMode() == 0) {
       this.standardCalculator = new CalculatorForm(this);
 
       AppController.getInstance().pushScreen(this.standardCalculator);
 
-      SoundSettings.getInstance().setMode(0);
+      Settings.getInstance().setMode(0);
 
       startCalculator(1);
-    } else if (SoundSettings.getInstance().getMode() == 1) {
+    } else if (Settings.getInstance().getMode() == 1) {
       this.scientificCalculator = new CalculatorScreen2(this);
 
       AppController.getInstance().pushScreen(this.scientificCalculator);
 
-      SoundSettings.getInstance().setMode(1);
+      Settings.getInstance().setMode(1);
 
       startCalculator(0);
     }
@@ -105,7 +105,7 @@ public final class CalculatorMIDlet extends MIDlet {
   }
 
   protected final void destroyApp(boolean unconditional) {
-    SoundSettings.getInstance().closeStore();
+    Settings.getInstance().closeStore();
   }
 
   // Builds the remaining screens in the background and wakes any waiting getters.

@@ -3,7 +3,7 @@ package common.ui;
 import com.nokia.mid.appl.calc2.Resources;
 import common.control.AppController;
 import common.control.CalculatorMIDlet;
-import common.control.SoundSettings;
+import common.control.Settings;
 import common.misc.CalculatorCommands;
 
 import javax.microedition.lcdui.Command;
@@ -47,7 +47,7 @@ public final class ConfirmForm extends Form implements CommandListener {
         if (c == CalculatorCommands.backCommand) {
             AppController.getInstance().popScreen();
             if (showAccept) {
-                SoundSettings.getInstance().setOption(true);
+                Settings.getInstance().setLoanNoticeOn(true);
             }
         }
         if (midlet != null) {
@@ -55,7 +55,7 @@ public final class ConfirmForm extends Form implements CommandListener {
                 AppController.getInstance().popScreen();
                 AppController.getInstance().popScreen();
                 AppController.getInstance().pushScreen(midlet.getLoanCalculator());
-                SoundSettings.getInstance().setOption(false);
+                Settings.getInstance().setLoanNoticeOn(false);
             }
         }
     }

@@ -6,22 +6,22 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-public final class SoundSettings {
-  private static final SoundSettings instance = new SoundSettings();
+public final class Settings {
+  private static final Settings instance = new Settings();
 
   private RecordStore store;
 
   private int mode;
 
-  private boolean optionOn;
+  private boolean loanNoticeOn;
 
-  private SoundSettings() {
+  private Settings() {
     this.store = null;
     this.mode = 0;
-    this.optionOn = true;
+    this.loanNoticeOn = true;
   }
 
-  public static SoundSettings getInstance() {
+  public static Settings getInstance() {
     return instance;
   }
 
@@ -32,8 +32,8 @@ public final class SoundSettings {
       if (this.store.getNumRecords() == 0) {
         byte mode[] = { 0 };
         this.store.addRecord(mode, 0, 1);
-        byte option[] = { 0 };
-        this.store.addRecord(option, 0, 1);
+        byte loanNotice[] = { 0 };
+        this.store.addRecord(loanNotice, 0, 1);
       } else {
         byte mode[] = this.store.getRecord(1);
         if (mode[0] == 0) {
@@ -42,11 +42,11 @@ public final class SoundSettings {
           this.mode = 1;
         }
 
-        byte option[] = this.store.getRecord(2);
-        if (option[0] == 0) {
-          this.optionOn = true;
-        } else if (option[0] == 1) {
-          this.optionOn = false;
+        byte loanNotice[] = this.store.getRecord(2);
+        if (loanNotice[0] == 0) {
+          this.loanNoticeOn = true;
+        } else if (loanNotice[0] == 1) {
+          this.loanNoticeOn = false;
         }
       }
     } catch (RecordStoreFullException e) {
@@ -85,24 +85,24 @@ public final class SoundSettings {
     return this.mode;
   }
 
-  public final void setOption(boolean option) {
-    this.optionOn = option;
+  public final void setLoanNoticeOn(boolean on) {
+    this.loanNoticeOn = on;
 
     try {
 
-      if (this.optionOn) {
-        byte optionArr[] = { 0 };
-        this.store.setRecord(2, optionArr, 0, 1);
+      if (this.loanNoticeOn) {
+        byte loanNoticeArr[] = { 0 };
+        this.store.setRecord(2, loanNoticeArr, 0, 1);
       } else {
-        byte optionArr[] = { 1 };
-        this.store.setRecord(2, optionArr, 0, 1);
+        byte loanNoticeArr[] = { 1 };
+        this.store.setRecord(2, loanNoticeArr, 0, 1);
       }
     } catch (RecordStoreException e) {
       e.printStackTrace();
     }
   }
 
-  public final boolean isOption() {
-    return this.optionOn;
+  public final boolean isLoanNoticeOn() {
+    return this.loanNoticeOn;
   }
 }
