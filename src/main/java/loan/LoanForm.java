@@ -32,10 +32,10 @@ public final class LoanForm extends Form implements
     private static final Command blankCommand = new Command("\u00A0",
             Command.SCREEN, 0);
 
-    private static final Command firstModeCommand = new Command(
+    private static final Command standardCommand = new Command(
             Resources.getString(22), Command.SCREEN, 1);
 
-    private static final Command secondModeCommand = new Command(
+    private static final Command scientificCommand = new Command(
             Resources.getString(15), Command.SCREEN, 2);
 
     private final CalculatorMIDlet midlet;
@@ -64,11 +64,11 @@ public final class LoanForm extends Form implements
             if (midlet != null) {
                 midlet.quit();
             }
-        } else if (command == firstModeCommand) {
+        } else if (command == standardCommand) {
             AppController.getInstance().popScreen();
             AppController.getInstance().pushScreen(midlet.getStandardCalculator());
             Settings.getInstance().setMode(0);
-        } else if (command == secondModeCommand) {
+        } else if (command == scientificCommand) {
             AppController.getInstance().popScreen();
             AppController.getInstance().pushScreen(midlet.getScientificCalculator());
             Settings.getInstance().setMode(1);
@@ -394,8 +394,8 @@ public final class LoanForm extends Form implements
 
     private void initCommands() {
         this.addCommand(CalculatorCommands.exitCommand);
-        this.addCommand(firstModeCommand);
-        this.addCommand(secondModeCommand);
+        this.addCommand(standardCommand);
+        this.addCommand(scientificCommand);
         this.addCommand(CalculatorCommands.helpCommand);
 
         if (simpleMode == true) {

@@ -21,9 +21,9 @@ public final class CalculatorScreen2 extends BaseCanvas {
 	/**
      * Constants for toggle-commands.
      */
-	private final static Command toggleOnCommand = new Command(Resources.getString(19), Command.SCREEN, 0);
-    private final static Command toggleOffCommand = new Command(Resources.getString(18), Command.SCREEN, 0);
-    private final static Command resetCommand = new Command(Resources.getString(22), Command.SCREEN, 1);
+	private final static Command radiansCommand = new Command(Resources.getString(19), Command.SCREEN, 0);
+    private final static Command degreesCommand = new Command(Resources.getString(18), Command.SCREEN, 0);
+    private final static Command standardCommand = new Command(Resources.getString(22), Command.SCREEN, 1);
     
 	/**
 	 * Constructor
@@ -64,30 +64,30 @@ public final class CalculatorScreen2 extends BaseCanvas {
                 this.midlet.quit();
             }
         }
-        else if (command == backCommand) {
+        else if (command == clearCommand) {
         	this.displayArea.update();
         }
         else if (command == CalculatorCommands.selectCommand) {
             this.buttonPanel.handleCommand(command, d);
         }
-        else if (command == toggleOffCommand) {
+        else if (command == degreesCommand) {
             if (this.displayArea instanceof CalculatorScreen)
                 ((CalculatorScreen)this.displayArea).setDegreeMode(true);
-            removeCommand(toggleOffCommand);
-            addCommand(toggleOnCommand);
+            removeCommand(degreesCommand);
+            addCommand(radiansCommand);
         }
-        else if (command == toggleOnCommand) {
+        else if (command == radiansCommand) {
             if (this.displayArea instanceof CalculatorScreen)
             	((CalculatorScreen)this.displayArea).setDegreeMode(false);
-            removeCommand(toggleOnCommand);
-            addCommand(toggleOffCommand);
+            removeCommand(radiansCommand);
+            addCommand(degreesCommand);
         }
-        else if (command == resetCommand) {
+        else if (command == standardCommand) {
             AppController.getInstance().popScreen();
             AppController.getInstance().pushScreen(this.midlet.getStandardCalculator());
             Settings.getInstance().setMode(0);
         }
-        else if (command == menuCommand) {
+        else if (command == loanCommand) {
         	if (Settings.getInstance().isLoanNoticeOn()) {
 	            // Warn the user, but only in case the loan notice is ON
 	        	AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, true, Resources.getString(1)));
@@ -125,9 +125,9 @@ public final class CalculatorScreen2 extends BaseCanvas {
         // add in the top-level commands
         addCommand(CalculatorCommands.exitCommand);
         addCommand(CalculatorCommands.selectCommand);
-        addCommand(toggleOnCommand);    
-        addCommand(resetCommand);
-        addCommand(menuCommand);
+        addCommand(radiansCommand);    
+        addCommand(standardCommand);
+        addCommand(loanCommand);
         addCommand(CalculatorCommands.helpCommand);
     }
 }

@@ -21,7 +21,7 @@ public final class CalculatorForm extends BaseCanvas {
     /** Spacer command */
     private static final Command spacerCommand = new Command("\u00a0", Command.SCREEN, 0);
 
-    private static final Command saveCommand = new Command(Resources.getString(15), Command.SCREEN, 1);
+    private static final Command scientificCommand = new Command(Resources.getString(15), Command.SCREEN, 1);
 
     private int mode = -1;
 
@@ -74,15 +74,15 @@ public final class CalculatorForm extends BaseCanvas {
                 if (midlet != null) {
                     midlet.quit();
                 }
-            } else if (command == backCommand) {
+            } else if (command == clearCommand) {
                 this.displayArea.update();
             } else if (command == spacerCommand) {
                 this.bottomRow.onKey(4);
-            } else if (command == saveCommand) {
+            } else if (command == scientificCommand) {
                 common.control.AppController.getInstance().popScreen();
                 common.control.AppController.getInstance().pushScreen(this.midlet.getScientificCalculator());
                 common.control.Settings.getInstance().setMode(1);
-            } else if (command == menuCommand) {
+            } else if (command == loanCommand) {
                 if (common.control.Settings.getInstance().isLoanNoticeOn()) {
                     common.control.AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, true, Resources.getString(1)));
                 } else {
@@ -178,11 +178,11 @@ public final class CalculatorForm extends BaseCanvas {
         if (this.mode == MODE_DISPLAY) {
             addCommand(CalculatorCommands.exitCommand);
             if (isSoftKeysShown()) {
-                addCommand(backCommand);
+                addCommand(clearCommand);
             }
             addCommand(spacerCommand);
-            addCommand(saveCommand);
-            addCommand(menuCommand);
+            addCommand(scientificCommand);
+            addCommand(loanCommand);
             addCommand(CalculatorCommands.helpCommand);
         } else if (this.mode == MODE_MENU_ITEM) {
             addCommand(CalculatorCommands.selectCommand);
@@ -194,9 +194,9 @@ public final class CalculatorForm extends BaseCanvas {
      */
     private void removeCommands() {
         removeCommand(CalculatorCommands.exitCommand);
-        removeCommand(backCommand);
-        removeCommand(saveCommand);
-        removeCommand(menuCommand);
+        removeCommand(clearCommand);
+        removeCommand(scientificCommand);
+        removeCommand(loanCommand);
         removeCommand(CalculatorCommands.helpCommand);
         removeCommand(spacerCommand);
         removeCommand(CalculatorCommands.selectCommand);

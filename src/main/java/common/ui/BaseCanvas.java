@@ -15,11 +15,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class BaseCanvas extends Canvas implements CommandListener {
 
-    /** Main menu command. */
-    protected final static Command menuCommand = new Command(Resources.getString(21), Command.SCREEN, 2);
+    /** Loan calculator command. */
+    protected final static Command loanCommand = new Command(Resources.getString(21), Command.SCREEN, 2);
 
-    /** Back command. */
-    protected final static Command backCommand = new Command(Resources.getString(17), Command.BACK, 0);
+    /** Clear command. */
+    protected final static Command clearCommand = new Command(Resources.getString(17), Command.BACK, 0);
 
     /** MIDlet being run. */
     protected final CalculatorMIDlet midlet;
@@ -74,7 +74,7 @@ public abstract class BaseCanvas extends Canvas implements CommandListener {
      * Make sure soft keys are displayed.
      */
     public final void showSoftKeys() {
-        addCommand(backCommand);
+        addCommand(clearCommand);
         softKeysShown = true;
     }
     
@@ -82,7 +82,7 @@ public abstract class BaseCanvas extends Canvas implements CommandListener {
      * Make sure soft keys are not displayed.
      */
     public final void hideSoftKeys() {
-        removeCommand(backCommand);
+        removeCommand(clearCommand);
         softKeysShown = false;
     }
     
