@@ -166,7 +166,7 @@ public final class CalculatorScreen extends DisplayArea {
   public final void handleKey(int keyCode, int type) {
     super.handleKey(keyCode, type);
 
-    if (offset == 0) {
+    if (state == 0) {
       // open screen.
       if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
         inputDigits(String.valueOf((char)keyCode));
@@ -181,7 +181,7 @@ public final class CalculatorScreen extends DisplayArea {
         return;
       }
     }
-    else if (offset == 1) {
+    else if (state == 1) {
       // result screen.
       if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
         clearAll();
@@ -200,7 +200,7 @@ public final class CalculatorScreen extends DisplayArea {
   }
 
   public final void onPress(int commandCode) {
-    if (offset == 0) {
+    if (state == 0) {
       // open screen.
       switch (commandCode) {
         case 0:
@@ -264,7 +264,7 @@ public final class CalculatorScreen extends DisplayArea {
           break;
       }
     }
-    else if (offset == 1) {
+    else if (state == 1) {
       // result screen.
       switch (commandCode) {
         case 0:
@@ -352,8 +352,8 @@ public final class CalculatorScreen extends DisplayArea {
     }
   }
 
-  public final void update() {
-    if (offset == 0) {
+  public final void clear() {
+    if (state == 0) {
       // open screen.
       if (tokens.size() <= 0) {
         return;
@@ -390,7 +390,7 @@ public final class CalculatorScreen extends DisplayArea {
         clearAll();
       }
     }
-    else if (offset == 1) {
+    else if (state == 1) {
       setMode(0);
       scrollToEnd();
     }
@@ -413,7 +413,7 @@ public final class CalculatorScreen extends DisplayArea {
 
   private void storeMemory() {
     String memStr = null;
-    if (offset == 0) {
+    if (state == 0) {
       Symbol token1st = peek(1);
       Symbol token2nd = peek(2);
       Symbol token3rd = peek(3);
@@ -435,35 +435,35 @@ public final class CalculatorScreen extends DisplayArea {
         return;
       }
       if (memStr.equals("0") || memStr.equals("-0")) {
-        this.text = null;
+        this.memory = null;
         this.showMemory = false;
       }
       else {
-        this.text = memStr;
+        this.memory = memStr;
         this.showMemory = true;
       }
     }
-    else if (offset == 1) {
-      this.text = result;
+    else if (state == 1) {
+      this.memory = result;
       this.showMemory = true;
     }
   }
 
   private boolean recallMemory() {
-    if (text == null || text.length() == 0) {
+    if (memory == null || memory.length() == 0) {
       return false;
     }
 
-    if (offset == 0) {
+    if (state == 0) {
       Symbol last = peek(1);
       if (last instanceof NumberNode) {
         tokens.removeElement(last);
       }
-      pushNumber(text);
+      pushNumber(memory);
     }
-    else if (offset == 1) {
+    else if (state == 1) {
       clearAll();
-      pushNumber(text);
+      pushNumber(memory);
     }
     repaintCanvas();
     return true;
@@ -473,7 +473,7 @@ public final class CalculatorScreen extends DisplayArea {
     if (mode < 0 && mode > 1) {
       return;
     }
-    this.offset = mode;
+    this.state = mode;
   }
 
   private boolean pushToken(Symbol symbol) {
@@ -1001,7 +1001,7 @@ public final class CalculatorScreen extends DisplayArea {
       }
     }
 
-    if (offset == 0) {
+    if (state == 0) {
       int arrowY = iconY;
       if (screenSize == ScreenSize.LARGE) {
         arrowY += 10;
@@ -1028,7 +1028,7 @@ public final class CalculatorScreen extends DisplayArea {
     int currentY = firstLineY;
     g.setFont(font);
 
-    if (offset == 0) {
+    if (state == 0) {
       for (int i = scrollOffset; i < scrollOffset + visibleLines; i++) {
         if (i == lines.size()) {
           return;
@@ -1038,7 +1038,7 @@ public final class CalculatorScreen extends DisplayArea {
         currentY += font.getHeight() + lineGap;
       }
     }
-    else if (offset == 1) {
+    else if (state == 1) {
       // display the last lines that fit above the result.
       int displayStartLineIndex = lines.size() - visibleLines + 1;
       for (int i = displayStartLineIndex; i < lines.size(); i++) {
@@ -1053,7 +1053,7 @@ public final class CalculatorScreen extends DisplayArea {
   }
 
   private void drawResult(Graphics g) {
-    if (offset == 1) {
+    if (state == 1) {
       // result screen.
       g.setFont(font);
       g.drawLine(lineStartX, lineY2, lineEndX, lineY2);

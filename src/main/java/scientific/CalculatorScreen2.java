@@ -65,7 +65,7 @@ public final class CalculatorScreen2 extends BaseCanvas {
             }
         }
         else if (command == clearCommand) {
-        	this.displayArea.update();
+        	this.displayArea.clear();
         }
         else if (command == CalculatorCommands.selectCommand) {
             this.buttonPanel.handleCommand(command, d);

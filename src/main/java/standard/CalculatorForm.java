@@ -75,7 +75,7 @@ public final class CalculatorForm extends BaseCanvas {
                     midlet.quit();
                 }
             } else if (command == clearCommand) {
-                this.displayArea.update();
+                this.displayArea.clear();
             } else if (command == spacerCommand) {
                 this.bottomRow.onKey(4);
             } else if (command == scientificCommand) {

@@ -143,7 +143,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
     public final void paint(Graphics g) {
         super.paint(g);
 
-        switch (offset) {
+        switch (state) {
             case STATE_EMPTY:
                 if (displayText != null) {
                     g.drawString(NumberUtils.localizeDecimal(displayText), labelX, row3Y, Graphics.TOP | Graphics.RIGHT);
@@ -230,7 +230,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
     public final void handleKey(int keyCode, int keyAction) {
         super.handleKey(keyCode, keyAction);
 
-        switch (offset) {
+        switch (state) {
             case STATE_EMPTY:
                 // Start digit input
                 if (keyCode >= '0' && keyCode <= '9') {
@@ -285,7 +285,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
      * Handles a calculator function key.
      */
     public final void onPress(int softkey) {
-        switch (offset) {
+        switch (state) {
             case STATE_EMPTY:
                 if (softkey == SOFTKEY_COMMA) {
                     // Start with "0."
@@ -396,10 +396,10 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
     }
 
     /**
-     * Handles the back command: removes the last character or steps back one state.
+     * Handles the Clear command: removes the last character or steps back one state.
      */
-    public final void update() {
-        switch (offset) {
+    public final void clear() {
+        switch (state) {
             case STATE_INPUT:
                 // Remove last digit or return to EMPTY if only sign remains
                 if (displayText.length() == 1 || (displayText.length() == 2 && displayText.charAt(0) == "-".charAt(0))) {
@@ -453,10 +453,10 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
     private void storeMemory() {
         if (displayText != null && displayText.length() != 0) {
             if (displayText.equals("0") || displayText.equals("-0")) {
-                text = null;
+                memory = null;
                 showMemory = false;
             } else {
-                text = displayText;
+                memory = displayText;
                 showMemory = true;
             }
         }
@@ -466,8 +466,8 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
      * Restores MR memory to current display.
      */
     private boolean restoreDisplay() {
-        if (text != null && text.length() != 0) {
-            displayText = text;
+        if (memory != null && memory.length() != 0) {
+            displayText = memory;
             repaintCanvas();
             return true;
         }
@@ -482,9 +482,9 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
             return; // Invalid state
         }
 
-        this.offset = newState;
+        this.state = newState;
 
-        switch (this.offset) {
+        switch (this.state) {
             case STATE_EMPTY:
                 resetCalculator();
                 break;
@@ -541,7 +541,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
         switch (operation) {
             case SOFTKEY_TOGGLE_SIGN:
                 toggleSign();
-                if (this.offset == STATE_CALC_RESULT) {
+                if (this.state == STATE_CALC_RESULT) {
                     this.setState(STATE_INPUT);
                 }
                 return;
@@ -575,7 +575,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
         if (rounded != null) {
             displayText = NumberUtils.normalizeNegativeZero(rounded);
             // Leave the result view and continue with the new value
-            if ( this.offset == STATE_CALC_RESULT) {
+            if ( this.state == STATE_CALC_RESULT) {
                 this.setState(STATE_INPUT);
             }
         } else {

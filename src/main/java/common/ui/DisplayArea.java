@@ -18,8 +18,8 @@ public abstract class DisplayArea extends Widget {
     /** <code>true</code> if memory icon is to be shown in display. */
     protected boolean showMemory = false;
     
-    /** Text string to be displayed. */
-    protected String text = null;
+    /** Value held in memory. */
+    protected String memory = null;
     
     /** Icon sprite for memory icon. */
     protected Sprite iconSprite = null;
@@ -36,8 +36,8 @@ public abstract class DisplayArea extends Widget {
     /** Small divider line y position. */
     protected int lineY = 0;
     
-    /** x offset of display text. */
-    protected int offset = -1;
+    /** State of the display. */
+    protected int state = -1;
     
     /**
      * Default ctor.
@@ -95,9 +95,9 @@ public abstract class DisplayArea extends Widget {
     public abstract void onPress(int buttonIndex);
 
     /**
-     * Update display area.
+     * Clear the last entry.
      */
-    public abstract void update();
+    public abstract void clear();
 
     /**
      * Notify canvas that area needs to be repainted.
