@@ -29,10 +29,10 @@ public final class CalculatorScreen extends DisplayArea {
   private final Sprite arrowSprite;
 
   // X-coordinate for the scroll-down arrow
-  private int scrollRightX;
+  private int scrollDownX;
 
   // X-coordinate for the scroll-up arrow
-  private int scrollLeftX;
+  private int scrollUpX;
 
   // max line width on display
   private int maxLineWidth;
@@ -65,7 +65,7 @@ public final class CalculatorScreen extends DisplayArea {
 
   private int lineEndX;
 
-  private int lineY2;
+  private int resultLineY;
 
   private int equalsX;
 
@@ -81,8 +81,8 @@ public final class CalculatorScreen extends DisplayArea {
     this.labelX = 0;
     this.openParens = 0;
     this.parenIndicatorX = 0;
-    this.scrollRightX = 0;
-    this.scrollLeftX = 0;
+    this.scrollDownX = 0;
+    this.scrollUpX = 0;
     this.maxLineWidth = 0;
     this.textX = 0;
     this.firstLineY = 0;
@@ -96,7 +96,7 @@ public final class CalculatorScreen extends DisplayArea {
     this.cursorLine = 0;
     this.lineStartX = 0;
     this.lineEndX = 0;
-    this.lineY2 = 0;
+    this.resultLineY = 0;
     this.equalsX = 0;
     this.equalsY = 0;
     this.resultX = 0;
@@ -114,15 +114,15 @@ public final class CalculatorScreen extends DisplayArea {
       iconX = 24;
       labelX = 6;
       parenIndicatorX = 41;
-      scrollRightX = 110;
-      scrollLeftX = 117;
+      scrollDownX = 110;
+      scrollUpX = 117;
       maxLineWidth = 120;
       textX = 4;
       firstLineY = 12;
       lineGap = 3;
       lineStartX = 4;
       lineEndX = 123;
-      lineY2 = 40;
+      resultLineY = 40;
       equalsX = 5;
       equalsY = 42;
       resultX = 123;
@@ -138,15 +138,15 @@ public final class CalculatorScreen extends DisplayArea {
       iconX = 60;
       labelX = 9;
       parenIndicatorX = 94;
-      scrollRightX = 210;
-      scrollLeftX = 222;
+      scrollDownX = 210;
+      scrollUpX = 222;
       maxLineWidth = 230;
       textX = 6;
       firstLineY = 20;
       lineGap = -2;
       lineStartX = 7;
       lineEndX = 232;
-      lineY2 = 100;
+      resultLineY = 100;
       equalsX = 8;
       equalsY = 98;
       resultX = 232;
@@ -1009,7 +1009,7 @@ public final class CalculatorScreen extends DisplayArea {
       if (lines.size() > visibleLines) {
         if (scrollOffset > 0) {
           arrowSprite.setTransform(0);
-          arrowSprite.setPosition(scrollLeftX, arrowY);
+          arrowSprite.setPosition(scrollUpX, arrowY);
           arrowSprite.paint(g);
         }
       }
@@ -1017,7 +1017,7 @@ public final class CalculatorScreen extends DisplayArea {
       if (lines.size() > visibleLines) {
         if (cursorLine < lines.size() - 1) {
           arrowSprite.setTransform(3);
-          arrowSprite.setPosition(scrollRightX, arrowY);
+          arrowSprite.setPosition(scrollDownX, arrowY);
           arrowSprite.paint(g);
         }
       }
@@ -1056,7 +1056,7 @@ public final class CalculatorScreen extends DisplayArea {
     if (state == 1) {
       // result screen.
       g.setFont(font);
-      g.drawLine(lineStartX, lineY2, lineEndX, lineY2);
+      g.drawLine(lineStartX, resultLineY, lineEndX, resultLineY);
       g.drawString("=", equalsX, equalsY, Graphics.TOP | Graphics.LEFT);
       g.drawString(NumberUtils.localizeDecimal(result), resultX, resultY, Graphics.TOP | Graphics.RIGHT);
     }

@@ -14,7 +14,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
     /** States of the display. */
     private static final int STATE_EMPTY = 0;
     private static final int STATE_INPUT = 1;
-    private static final int STATE_INPUT_2 = 2;
+    private static final int STATE_OPERATOR = 2;
     private static final int STATE_CALC_INPUT = 3;
     private static final int STATE_CALC_RESULT = 4;
 
@@ -30,7 +30,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
     private static final int SOFTKEY_RECIPROCAL = 8;
     private static final int SOFTKEY_TOGGLE_SIGN = 21;
     private static final int SOFTKEY_CLEAR = 24;
-    private static final int SOFTKEY_MC = 25;
+    private static final int SOFTKEY_MS = 25;
     private static final int SOFTKEY_MR = 26;
     private static final int SOFTKEY_COMMA = 30;
 
@@ -53,7 +53,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
     private int lineEndX = 0;
 
     /** Y position for the result line. */
-    private int lineY3 = 0;
+    private int resultLineY = 0;
 
     /** X position for the divide symbol and the plus operator. */
     private int plusDivideX = 0;
@@ -104,7 +104,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
             row3Y = 48;
             lineStartX = 4;
             lineEndX = width - 3;
-            lineY3 = row3Y - 2;
+            resultLineY = row3Y - 2;
             plusDivideX = 5;
             minusX = 7;
             multiplyX = 6;
@@ -124,7 +124,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
             row3Y = 92;
             lineStartX = 10;
             lineEndX = width - 6;
-            lineY3 = row3Y - 2;
+            resultLineY = row3Y - 2;
             plusDivideX = 13;
             minusX =15;
             multiplyX = 14;
@@ -161,7 +161,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                 }
                 break;
 
-            case STATE_INPUT_2:
+            case STATE_OPERATOR:
                 // Row 2: first operand
                 if (firstOperand != null && pendingOperator != -1) {
                     g.drawString(NumberUtils.localizeDecimal(firstOperand), labelX, row2Y, Graphics.TOP | Graphics.RIGHT);
@@ -213,7 +213,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     }
 
                     // Draw result line and equals sign
-                    g.drawLine(lineStartX, lineY3, lineEndX, lineY3);
+                    g.drawLine(lineStartX, resultLineY, lineEndX, resultLineY);
                     g.drawString("=", plusDivideX, operatorY, Graphics.TOP | Graphics.LEFT);
 
                     // Row 3: result
@@ -250,7 +250,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                 }
                 break;
 
-            case STATE_INPUT_2:
+            case STATE_OPERATOR:
                 // Start second operand digit input
                 if (keyCode >= '0' && keyCode <= '9') {
                     displayText = "" + (char) keyCode;
@@ -292,7 +292,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     displayText = "0.";
                     setState(STATE_INPUT);
                 } else if (softkey == SOFTKEY_MR) {
-                    if (restoreDisplay()) {
+                    if (recallMemory()) {
                         setState(STATE_INPUT);
                     }
                 }
@@ -309,19 +309,19 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     pendingOperator = softkey;
                     firstOperand = NumberUtils.getInstance().toPlainString(NumberUtils.parseNumber(displayText));
                     displayText = null;
-                    setState(STATE_INPUT_2);
+                    setState(STATE_OPERATOR);
                 } else if (softkey == SOFTKEY_RECIPROCAL || softkey == SOFTKEY_SQUARE ||
                            softkey == SOFTKEY_SQRT || softkey == SOFTKEY_PERCENT ||
                            softkey == SOFTKEY_TOGGLE_SIGN) {
                     applyUnaryFunction(softkey);
-                } else if (softkey == SOFTKEY_MC) {
+                } else if (softkey == SOFTKEY_MS) {
                     storeMemory();
                 } else if (softkey == SOFTKEY_MR) {
-                    restoreDisplay();
+                    recallMemory();
                 }
                 break;
 
-            case STATE_INPUT_2:
+            case STATE_OPERATOR:
                 if (softkey == SOFTKEY_COMMA) {
                     // Start with "0." for second operand
                     displayText = "0.";
@@ -331,7 +331,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     // Change operator mid-operation
                     pendingOperator = softkey;
                 } else if (softkey == SOFTKEY_MR) {
-                    if (restoreDisplay()) {
+                    if (recallMemory()) {
                         setState(STATE_CALC_INPUT);
                     }
                 }
@@ -347,16 +347,16 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     // Apply current operation and continue
                     if (applyBinaryOperation()) {
                         pendingOperator = softkey;
-                        setState(STATE_INPUT_2);
+                        setState(STATE_OPERATOR);
                     }
                 } else if (softkey == SOFTKEY_RECIPROCAL || softkey == SOFTKEY_SQUARE ||
                            softkey == SOFTKEY_SQRT || softkey == SOFTKEY_PERCENT ||
                            softkey == SOFTKEY_TOGGLE_SIGN) {
                     applyUnaryFunction(softkey);
-                } else if (softkey == SOFTKEY_MC) {
+                } else if (softkey == SOFTKEY_MS) {
                     storeMemory();
                 } else if (softkey == SOFTKEY_MR) {
-                    restoreDisplay();
+                    recallMemory();
                 } else if (softkey == SOFTKEY_EQUALS) {
                     // Apply binary operation: firstOperand OPERATION displayText
                     if (applyBinaryOperation()) {
@@ -375,15 +375,15 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                            softkey == SOFTKEY_MULTIPLY || softkey == SOFTKEY_DIVIDE) {
                     // Chain: take result (currently in firstOperand) as base for next operation
                     pendingOperator = softkey;
-                    setState(STATE_INPUT_2);
+                    setState(STATE_OPERATOR);
                 } else if (softkey == SOFTKEY_RECIPROCAL || softkey == SOFTKEY_SQUARE ||
                            softkey == SOFTKEY_SQRT || softkey == SOFTKEY_PERCENT ||
                            softkey == SOFTKEY_TOGGLE_SIGN) {
                     applyUnaryFunction(softkey);
-                } else if (softkey == SOFTKEY_MC) {
+                } else if (softkey == SOFTKEY_MS) {
                     storeMemory();
                 } else if (softkey == SOFTKEY_MR) {
-                    if (restoreDisplay()) {
+                    if (recallMemory()) {
                         setState(STATE_INPUT);
                     }
                 }
@@ -408,17 +408,17 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     displayText = displayText.substring(0, displayText.length() - 1);
                 }
                 break;
-            case STATE_INPUT_2:
+            case STATE_OPERATOR:
                 // Back to STATE_INPUT with firstOperand as displayText
                 displayText = firstOperand;
                 pendingOperator = -1;
                 setState(STATE_INPUT);
                 break;
             case STATE_CALC_INPUT:
-                // Remove last digit or return to STATE_INPUT_2 if only sign remains
+                // Remove last digit or return to STATE_OPERATOR if only sign remains
                 if (displayText.length() == 1 || (displayText.length() == 2 && displayText.charAt(0) == "-".charAt(0))) {
                     displayText = null;
-                    setState(STATE_INPUT_2);
+                    setState(STATE_OPERATOR);
                 } else {
                     displayText = displayText.substring(0, displayText.length() - 1);
                 }
@@ -448,7 +448,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
     }
 
     /**
-     * Stores current display value as MC memory, or clears memory.
+     * Stores current display value as MS memory, or clears memory.
      */
     private void storeMemory() {
         if (displayText != null && displayText.length() != 0) {
@@ -465,7 +465,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
     /**
      * Restores MR memory to current display.
      */
-    private boolean restoreDisplay() {
+    private boolean recallMemory() {
         if (memory != null && memory.length() != 0) {
             displayText = memory;
             repaintCanvas();
