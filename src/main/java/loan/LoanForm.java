@@ -483,9 +483,9 @@ public final class LoanForm extends Form implements
             throws ArithmeticException {
 
         final double total = annualToMonthly(loanAmount, rate);
-        final double numerator = MathFunctions.getInstance().ln2(
+        final double numerator = MathFunctions.getInstance().ln(
                 1.0D - rate * monthlyPayment / total);
-        final double denominator = MathFunctions.getInstance().ln2(
+        final double denominator = MathFunctions.getInstance().ln(
                 1.0D + rate);
 
         if (denominator == 0.0D) {

@@ -47,7 +47,7 @@ public final class UnaryFunction extends Operator {
         	return degrees ? Math.toDegrees(atan) : atan;
         case 8: return MathFunctions.factorial(this.left.evaluate(degrees));
         case 9: return MathFunctions.getInstance().log10(this.left.evaluate(degrees));
-        case 10: return MathFunctions.getInstance().ln2(this.left.evaluate(degrees));
+        case 10: return MathFunctions.getInstance().ln(this.left.evaluate(degrees));
         default: throw new IllegalStateException();
     	}
     }

@@ -218,7 +218,7 @@ public final class MathFunctions {
         } else {
             if (!(x < 0.0) || (Math.floor(y) == y)) {
                 // a negative base takes the sign of an odd integer exponent
-                result = exp(y * ln2(abs(x)));
+                result = exp(y * ln(abs(x)));
                 if (x < 0.0 && (y % 2.0) != 0.0) {
                     result = -result;
                 }
@@ -245,10 +245,10 @@ public final class MathFunctions {
                     new String[] {"log(" + NumberUtils.getInstance().formatRounded(x, 15) + ")"});
             throw new ArithmeticException(msg);
         }
-        return ln2(x) / ln2(10.0);
+        return ln(x) / ln(10.0);
     }
 
-    public final double ln2(double x) throws ArithmeticException {
+    public final double ln(double x) throws ArithmeticException {
         if (x <= 0.0) {
             String msg = Resources.getString(3,
                     new String[] {"ln(" + NumberUtils.getInstance().formatRounded(x, 15) + ")"});

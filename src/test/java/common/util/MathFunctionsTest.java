@@ -15,7 +15,7 @@ public class MathFunctionsTest {
             if (function.equals("log")) {
                 math.log10(x);
             } else if (function.equals("ln")) {
-                math.ln2(x);
+                math.ln(x);
             } else if (function.equals("asin")) {
                 math.asin(x);
             } else if (function.equals("acos")) {
@@ -61,8 +61,8 @@ public class MathFunctionsTest {
         assertEquals(Math.atan(-3), math.atan(-3), 1e-15);
         assertEquals(Math.PI / 6, math.asin(0.5), 1e-15);
         assertEquals(Math.PI / 3, math.acos(0.5), 1e-15);
-        assertEquals(Math.log(10), math.ln2(10), 1e-14);
-        assertEquals(Math.log(0.01), math.ln2(0.01), 1e-14);
+        assertEquals(Math.log(10), math.ln(10), 1e-14);
+        assertEquals(Math.log(0.01), math.ln(0.01), 1e-14);
         assertEquals(3, math.log10(1000), 1e-14);
         assertEquals(Math.sqrt(2), math.power(2, 0.5), 1e-14);
         assertEquals(Math.pow(2, -1.5), math.power(2, -1.5), 1e-14);
