@@ -40,12 +40,12 @@ public final class LoanForm extends Form implements
 
     private final CalculatorMIDlet midlet;
     private final TextField[] fields;
-    private boolean simpleMode;
+    private boolean inlineEditing;
 
     public LoanForm(final CalculatorMIDlet midlet) {
         super(Resources.getString(30));
 
-        this.simpleMode = Preferences.getInstance().isInlineEditingSupported();
+        this.inlineEditing = Preferences.getInstance().isInlineEditingSupported();
         this.midlet = midlet;
 
         this.fields = new TextField[4];
@@ -92,7 +92,7 @@ public final class LoanForm extends Form implements
         if (item == fields[0]) {
             try {
                 clampMaxPercent();
-                clampMinRate();
+                clampMinTerm();
 
                 final double rate = NumberUtils
                         .parseNumber(fields[1].getString()) / 100.0D;
@@ -130,12 +130,12 @@ public final class LoanForm extends Form implements
                     fields[0].setString(stringResult);
                     itemStateChanged(fields[0]);
                 } else {
-                    String i = Resources.getString(11,
+                    String message = Resources.getString(11,
                             new String[]{String
                         .valueOf(10)});
 
                     alert = new Alert(Resources.getString(28),
-                            i, null, AlertType.INFO);
+                            message, null, AlertType.INFO);
                     AppController.getInstance().showAlert(alert);
 
                 }
@@ -147,7 +147,7 @@ public final class LoanForm extends Form implements
 
         } else if (item == fields[1]) {
             try {
-                clampMinRate();
+                clampMinTerm();
 
                 final double monthlyPayment = NumberUtils
                         .parseNumber(fields[0].getString());
@@ -185,12 +185,12 @@ public final class LoanForm extends Form implements
                     fields[1].setString(stringResult);
                     itemStateChanged(fields[1]);
                 } else {
-                    String i = Resources.getString(11,
+                    String message = Resources.getString(11,
                             new String[]{String
                         .valueOf(5)});
 
                     alert = new Alert(Resources.getString(28),
-                            i, null, AlertType.INFO);
+                            message, null, AlertType.INFO);
                     AppController.getInstance().showAlert(alert);
                 }
             } catch (ArithmeticException e) {
@@ -239,12 +239,12 @@ public final class LoanForm extends Form implements
                     fields[2].setString(stringResult);
                     itemStateChanged(fields[2]);
                 } else {
-                    String i = Resources.getString(11,
+                    String message = Resources.getString(11,
                             new String[]{String
                         .valueOf(5)});
 
                     alert = new Alert(Resources.getString(28),
-                            i, null, AlertType.INFO);
+                            message, null, AlertType.INFO);
                     AppController.getInstance().showAlert(alert);
                 }
             } catch (ArithmeticException e) {
@@ -256,7 +256,7 @@ public final class LoanForm extends Form implements
         } else if (item == fields[3]) {
             try {
                 clampMaxPercent();
-                clampMinRate();
+                clampMinTerm();
 
                 final double monthlyPayment = NumberUtils
                         .parseNumber(fields[0].getString());
@@ -293,12 +293,12 @@ public final class LoanForm extends Form implements
                     fields[3].setString(stringResult);
                     itemStateChanged(fields[3]);
                 } else {
-                    String i = Resources.getString(11,
+                    String message = Resources.getString(11,
                             new String[]{String
                         .valueOf(10)});
 
                     alert = new Alert(Resources.getString(28),
-                            i, null, AlertType.INFO);
+                            message, null, AlertType.INFO);
                     AppController.getInstance().showAlert(alert);
                 }
             } catch (ArithmeticException e) {
@@ -317,14 +317,14 @@ public final class LoanForm extends Form implements
                     && (fields[3].getString().length() > 0)) {
                 fields[0].setDefaultCommand(calculateCommand);
 
-                if (simpleMode) {
+                if (inlineEditing) {
                     fields[0].removeCommand(blankCommand);
                 }
 
             } else if ((fields[1].getString().length() == 0)
                     || (fields[2].getString().length() == 0)
                     || (fields[3].getString().length() == 0)) {
-                if (simpleMode) {
+                if (inlineEditing) {
                     fields[0].setDefaultCommand(blankCommand);
                 }
 
@@ -336,14 +336,14 @@ public final class LoanForm extends Form implements
                     && (fields[3].getString().length() > 0)) {
                 fields[1].setDefaultCommand(calculateCommand);
 
-                if (simpleMode) {
+                if (inlineEditing) {
                     fields[1].removeCommand(blankCommand);
                 }
 
             } else if ((fields[0].getString().length() == 0)
                     || (fields[2].getString().length() == 0)
                     || (fields[3].getString().length() == 0)) {
-                if (simpleMode) {
+                if (inlineEditing) {
                     fields[1].setDefaultCommand(blankCommand);
                 }
 
@@ -355,14 +355,14 @@ public final class LoanForm extends Form implements
                     && (fields[3].getString().length() > 0)) {
                 fields[2].setDefaultCommand(calculateCommand);
 
-                if (simpleMode) {
+                if (inlineEditing) {
                     fields[2].removeCommand(blankCommand);
                 }
 
             } else if ((fields[0].getString().length() == 0)
                     || (fields[1].getString().length() == 0)
                     || (fields[3].getString().length() == 0)) {
-                if (simpleMode) {
+                if (inlineEditing) {
                     fields[2].setDefaultCommand(blankCommand);
                 }
 
@@ -374,14 +374,14 @@ public final class LoanForm extends Form implements
                     && (fields[2].getString().length() > 0)) {
                 fields[3].setDefaultCommand(calculateCommand);
 
-                if (simpleMode) {
+                if (inlineEditing) {
                     fields[3].removeCommand(blankCommand);
                 }
 
             } else if ((fields[0].getString().length() == 0)
                     || (fields[1].getString().length() == 0)
                     || (fields[2].getString().length() == 0)) {
-                if (simpleMode) {
+                if (inlineEditing) {
                     fields[3].setDefaultCommand(blankCommand);
                 }
 
@@ -398,7 +398,7 @@ public final class LoanForm extends Form implements
         this.addCommand(scientificCommand);
         this.addCommand(CalculatorCommands.helpCommand);
 
-        if (simpleMode == true) {
+        if (inlineEditing) {
             for (int i = 0; i < fields.length; i++) {
                 fields[i].setDefaultCommand(blankCommand);
             }
@@ -406,29 +406,27 @@ public final class LoanForm extends Form implements
     }
 
     private void initFields() {
-        final String hintMask = null;
-
         String title = Resources.getString(24);
         this.fields[0] = new TextField(title,
-                hintMask, 10, TextField.DECIMAL);
+                null, 10, TextField.DECIMAL);
         this.fields[0].setItemCommandListener(this);
         this.append(this.fields[0]);
 
         title = Resources.getString(23);
         this.fields[1] = new TextField(title,
-                hintMask, 5, TextField.DECIMAL);
+                null, 5, TextField.DECIMAL);
         this.fields[1].setItemCommandListener(this);
         this.append(this.fields[1]);
 
         title = Resources.getString(25);
         this.fields[2] = new TextField(title,
-                hintMask, 5, TextField.DECIMAL);
+                null, 5, TextField.DECIMAL);
         this.fields[2].setItemCommandListener(this);
         this.append(this.fields[2]);
 
         title = Resources.getString(26);
         this.fields[3] = new TextField(title,
-                hintMask, 10, TextField.DECIMAL);
+                null, 10, TextField.DECIMAL);
         this.fields[3].setItemCommandListener(this);
         this.append(this.fields[3]);
     }
@@ -455,27 +453,27 @@ public final class LoanForm extends Form implements
             throws ArithmeticException {
 
         int i = 0;
-        double valueA = 50.0D;
-        double valueB = valueA / 2.0D;
+        double ratePercent = 50.0D;
+        double step = ratePercent / 2.0D;
 
         while (i < 10) {
-            final double result = computePayment(valueA / 100.0D,
+            final double result = computePayment(ratePercent / 100.0D,
                     duration, loanAmount);
 
             if (result > monthlyPayment) {
-                valueA += valueB;
+                ratePercent += step;
             } else if (result < monthlyPayment) {
-                valueA -= valueB;
+                ratePercent -= step;
             } else if (result == monthlyPayment) {
                 break;
             }
 
-            valueB /= 2.0D;
+            step /= 2.0D;
 
             i++;
         }
 
-        return valueA / 100.0D;
+        return ratePercent / 100.0D;
     }
 
     private double solveTerm(final double monthlyPayment,
@@ -510,31 +508,29 @@ public final class LoanForm extends Form implements
                 * (rate * growth) / (growth - 1.0D), rate);
     }
 
-    private static double monthlyToAnnual(final double rate,
-            final double rate2) throws ArithmeticException {
-        final double rate3 = rate2;
-        final double denominator = 12.0D + rate3 / 2.0D * 13.0D;
+    private static double monthlyToAnnual(final double amount,
+            final double rate) throws ArithmeticException {
+        final double denominator = 12.0D + rate / 2.0D * 13.0D;
 
         if (denominator == 0.0D) {
             throw new ArithmeticException(Resources.getString(4));
         }
 
-        return rate / denominator;
+        return amount / denominator;
     }
 
-    private static double annualToMonthly(final double rate,
-            final double rate2) {
-        final double rate3 = rate2;
-        final double multiplier = 12.0D + rate3 / 2.0D * 13.0D;
+    private static double annualToMonthly(final double amount,
+            final double rate) {
+        final double multiplier = 12.0D + rate / 2.0D * 13.0D;
 
-        return rate * multiplier;
+        return amount * multiplier;
     }
 
-    private void clampMinRate() {
+    private void clampMinTerm() {
         try {
-            final double rate = Double.parseDouble(fields[2].getString());
+            final double term = Double.parseDouble(fields[2].getString());
 
-            if (rate < 0.166D) {
+            if (term < 0.166D) {
                 fields[2].setString(Double.toString(0.166D));
             }
         } catch (NumberFormatException e) {
