@@ -1008,7 +1008,7 @@ public final class CalculatorScreen extends DisplayArea {
       }
       if (lines.size() > visibleLines) {
         if (scrollOffset > 0) {
-          arrowSprite.setTransform(0);
+          arrowSprite.setTransform(Sprite.TRANS_NONE);
           arrowSprite.setPosition(scrollUpX, arrowY);
           arrowSprite.paint(g);
         }
@@ -1016,7 +1016,7 @@ public final class CalculatorScreen extends DisplayArea {
 
       if (lines.size() > visibleLines) {
         if (cursorLine < lines.size() - 1) {
-          arrowSprite.setTransform(3);
+          arrowSprite.setTransform(Sprite.TRANS_ROT180);
           arrowSprite.setPosition(scrollDownX, arrowY);
           arrowSprite.paint(g);
         }

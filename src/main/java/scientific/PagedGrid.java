@@ -4,6 +4,7 @@ import common.ui.Button;
 import common.ui.ButtonPanel;
 import common.ui.ScreenSize;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -147,7 +148,7 @@ public final class PagedGrid extends ButtonPanel {
         super.handleKey(keyCode, gameAction);
         
         // Use the star key '*' to turn a page
-        if (keyCode == 42) {
+        if (keyCode == Canvas.KEY_STAR) {
             pageDown(true);
         }
     }

@@ -13,10 +13,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class CalculatorForm extends BaseCanvas {
     /** Modes of the form. */
-    private static final int MODE_DISPLAY = 0;
-    private static final int MODE_MENU = 1;
-    private static final int MODE_MENU_ITEM = 2;
-    private static final int MODE_CONFIRM = 3;
+    static final int MODE_DISPLAY = 0;
+    static final int MODE_MENU = 1;
+    static final int MODE_MENU_ITEM = 2;
+    static final int MODE_CONFIRM = 3;
 
     /** Spacer command */
     private static final Command spacerCommand = new Command("\u00a0", Command.SCREEN, 0);
@@ -77,7 +77,7 @@ public final class CalculatorForm extends BaseCanvas {
             } else if (command == clearCommand) {
                 this.displayArea.clear();
             } else if (command == spacerCommand) {
-                this.bottomRow.onKey(4);
+                this.bottomRow.onKey(CalculatorScreen.SOFTKEY_EQUALS);
             } else if (command == scientificCommand) {
                 common.control.AppController.getInstance().popScreen();
                 common.control.AppController.getInstance().pushScreen(this.midlet.getScientificCalculator());
@@ -147,13 +147,13 @@ public final class CalculatorForm extends BaseCanvas {
             if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
                 this.displayArea.handleKey(keyCode, getGameAction(keyCode));
             } else if (action == UP) {
-                this.bottomRow.onKey(0);
+                this.bottomRow.onKey(CalculatorScreen.SOFTKEY_ADD);
             } else if (action == RIGHT) {
-                this.bottomRow.onKey(3);
+                this.bottomRow.onKey(CalculatorScreen.SOFTKEY_DIVIDE);
             } else if (action == DOWN) {
-                this.bottomRow.onKey(1);
+                this.bottomRow.onKey(CalculatorScreen.SOFTKEY_SUBTRACT);
             } else if (action == LEFT) {
-                this.bottomRow.onKey(2);
+                this.bottomRow.onKey(CalculatorScreen.SOFTKEY_MULTIPLY);
             } else if (keyCode == KEY_STAR) {
                 setMode(MODE_MENU);
             } else if (keyCode == KEY_POUND) {

@@ -19,19 +19,19 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
     private static final int STATE_CALC_RESULT = 4;
 
     /** Function key codes. */
-    private static final int SOFTKEY_ADD = 0;
-    private static final int SOFTKEY_SUBTRACT = 1;
-    private static final int SOFTKEY_MULTIPLY = 2;
-    private static final int SOFTKEY_DIVIDE = 3;
-    private static final int SOFTKEY_EQUALS = 4;
-    private static final int SOFTKEY_SQUARE = 6;
-    private static final int SOFTKEY_PERCENT = 5;
-    private static final int SOFTKEY_SQRT = 7;
-    private static final int SOFTKEY_RECIPROCAL = 8;
-    private static final int SOFTKEY_TOGGLE_SIGN = 21;
-    private static final int SOFTKEY_CLEAR = 24;
-    private static final int SOFTKEY_MS = 25;
-    private static final int SOFTKEY_MR = 26;
+    static final int SOFTKEY_ADD = 0;
+    static final int SOFTKEY_SUBTRACT = 1;
+    static final int SOFTKEY_MULTIPLY = 2;
+    static final int SOFTKEY_DIVIDE = 3;
+    static final int SOFTKEY_EQUALS = 4;
+    static final int SOFTKEY_SQUARE = 6;
+    static final int SOFTKEY_PERCENT = 5;
+    static final int SOFTKEY_SQRT = 7;
+    static final int SOFTKEY_RECIPROCAL = 8;
+    static final int SOFTKEY_TOGGLE_SIGN = 21;
+    static final int SOFTKEY_CLEAR = 24;
+    static final int SOFTKEY_MS = 25;
+    static final int SOFTKEY_MR = 26;
     private static final int SOFTKEY_COMMA = 30;
 
     /** X position for number/operator display. */
@@ -95,7 +95,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
             height = 65;
             x = 1;
             y = 1;
-            font = Font.getFont(0, 0, Font.SIZE_LARGE);
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
             iconX = 1;
             labelX = width - 4;
@@ -115,7 +115,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
             height = 123;
             x = 2;
             y = 2;
-            font = Font.getFont(0, 0, Font.SIZE_LARGE);
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
             iconX = 8;
             labelX = width - 9;
@@ -478,7 +478,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
      * Sets the current state.
      */
     private void setState(int newState) {
-        if (newState < 0 && newState > 4) {
+        if (newState < 0 && newState > STATE_CALC_RESULT) {
             return; // Invalid state
         }
 

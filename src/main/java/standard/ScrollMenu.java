@@ -45,15 +45,15 @@ public final class ScrollMenu extends ButtonPanel {
 
 		y = minOffset;
 
-		addButton(8);
-		addButton(5);
-		addButton(6);
-		addButton(7);
+		addButton(CalculatorScreen.SOFTKEY_RECIPROCAL);
+		addButton(CalculatorScreen.SOFTKEY_PERCENT);
+		addButton(CalculatorScreen.SOFTKEY_SQUARE);
+		addButton(CalculatorScreen.SOFTKEY_SQRT);
 
-		addButton(21);
-		addButton(25);
-		addButton(26);
-		addButton(24);
+		addButton(CalculatorScreen.SOFTKEY_TOGGLE_SIGN);
+		addButton(CalculatorScreen.SOFTKEY_MS);
+		addButton(CalculatorScreen.SOFTKEY_MR);
+		addButton(CalculatorScreen.SOFTKEY_CLEAR);
 	}
 
 	public void paint(Graphics g) {
@@ -71,7 +71,7 @@ public final class ScrollMenu extends ButtonPanel {
 		if (c == CalculatorCommands.selectCommand) {
 			if (canvas instanceof CalculatorForm) {
 				CalculatorForm calculatorForm = (CalculatorForm) canvas;
-				calculatorForm.setMode(3);
+				calculatorForm.setMode(CalculatorForm.MODE_CONFIRM);
 			}
 		}
 	}
@@ -95,9 +95,9 @@ public final class ScrollMenu extends ButtonPanel {
 					CalculatorForm calculatorForm = (CalculatorForm) canvas;
 
 					if (forward)
-						calculatorForm.setMode(2);
+						calculatorForm.setMode(CalculatorForm.MODE_MENU_ITEM);
 					else
-						calculatorForm.setMode(0);
+						calculatorForm.setMode(CalculatorForm.MODE_DISPLAY);
 				}
 			}
 		};

@@ -146,7 +146,7 @@ public class Button extends Widget {
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             inset = 1;
         } else if (screenSize == ScreenSize.LARGE) {
-            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 0);
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
             inset = 3;
         }
         width = sprite.getWidth();
