@@ -89,7 +89,7 @@ public final class CalculatorMIDlet extends MIDlet {
 
       Settings.getInstance().setMode(0);
 
-      startCalculator(1);
+      buildRemainingScreens(1);
     } else if (Settings.getInstance().getMode() == 1) {
       this.scientificCalculator = new CalculatorScreen2(this);
 
@@ -97,7 +97,7 @@ public final class CalculatorMIDlet extends MIDlet {
 
       Settings.getInstance().setMode(1);
 
-      startCalculator(0);
+      buildRemainingScreens(0);
     }
   }
 
@@ -109,7 +109,7 @@ public final class CalculatorMIDlet extends MIDlet {
   }
 
   // Builds the remaining screens in the background and wakes any waiting getters.
-  private synchronized void startCalculator(final int mode) {
+  private synchronized void buildRemainingScreens(final int mode) {
     new Thread() {
       public final synchronized void run() {
         if (mode == 0) {
