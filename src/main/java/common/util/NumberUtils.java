@@ -26,14 +26,12 @@ public final class NumberUtils {
         if (path == null) {
             return null;
         }
-        Image image = null;
         try {
-            image = Image.createImage(path);
+            return Image.createImage(path);
         } catch (IOException ioError) {
             ioError.printStackTrace();
             return null;
         }
-        return image;
     }
 
     /** Runs the garbage collector at most once every five seconds. */
@@ -56,7 +54,7 @@ public final class NumberUtils {
         if (number == null) {
             return "";
         }
-        return number.replace(".".charAt(0), Resources.getString(27).charAt(0));
+        return number.replace('.', Resources.getString(27).charAt(0));
     }
 
     /**
@@ -76,7 +74,7 @@ public final class NumberUtils {
             int exp = Integer.parseInt(s.substring(eIndex + 1));
             String intPart = s.substring(s.indexOf(".") - 1, s.indexOf("."));
             String decPart = s.substring(s.indexOf(".") + 1, eIndex);
-            String sign = (s.charAt(0) == "-".charAt(0)) ? "-" : "";
+            String sign = (s.charAt(0) == '-') ? "-" : "";
 
             if (exp < 0) {
                 s = sign + "0" + "." + zeros(Math.abs(exp + 1)) + intPart + decPart;
@@ -102,38 +100,38 @@ public final class NumberUtils {
 
         String result = plain;
         if (result.length() > significantDigits) {
-            int dotPos = significantDigits;
+            int pos = significantDigits;
             if (result.indexOf(".") == 10) {
-                ++dotPos;
+                ++pos;
             }
 
-            if (result.charAt(dotPos) >= '5') {
+            if (result.charAt(pos) >= '5') {
                 // Carry: turn trailing nines into zeros, stopping at the first other digit
-                while (--dotPos >= 0) {
-                    if (result.charAt(dotPos) == ".".charAt(0)) {
+                while (--pos >= 0) {
+                    if (result.charAt(pos) == '.') {
                         continue;
                     }
-                    if (result.charAt(dotPos) != '9') {
+                    if (result.charAt(pos) != '9') {
                         break;
                     }
-                    result = result.substring(0, dotPos) + "0" + result.substring(dotPos + 1);
+                    result = result.substring(0, pos) + "0" + result.substring(pos + 1);
                 }
 
-                if (result.charAt(0) == "-".charAt(0)) {
-                    if (dotPos == 0) {
+                if (result.charAt(0) == '-') {
+                    if (pos == 0) {
                         result = "-1" + result.substring(1);
                     } else {
-                        result = "-" + result.substring(1, dotPos)
-                                 + (char) (result.charAt(dotPos) + 1)
-                                 + result.substring(dotPos + 1);
+                        result = "-" + result.substring(1, pos)
+                                 + (char) (result.charAt(pos) + 1)
+                                 + result.substring(pos + 1);
                     }
                 } else {
-                    if (dotPos == -1) {
+                    if (pos == -1) {
                         result = "1" + result;
                     } else {
-                        result = result.substring(0, dotPos)
-                                 + (char) (result.charAt(dotPos) + 1)
-                                 + result.substring(dotPos + 1);
+                        result = result.substring(0, pos)
+                                 + (char) (result.charAt(pos) + 1)
+                                 + result.substring(pos + 1);
                     }
                 }
             }
@@ -180,13 +178,13 @@ public final class NumberUtils {
         if (s == null || s.indexOf(".") <= 0) {
             return s;
         }
-        int dotPos = s.length() - 1;
-        while (s.charAt(dotPos) == '0') {
-            dotPos--;
+        int pos = s.length() - 1;
+        while (s.charAt(pos) == '0') {
+            pos--;
         }
-        if (s.charAt(dotPos) != ".".charAt(0)) {
-            ++dotPos;
+        if (s.charAt(pos) != '.') {
+            ++pos;
         }
-        return s.substring(0, dotPos);
+        return s.substring(0, pos);
     }
 }
