@@ -483,9 +483,9 @@ public final class CalculatorScreen extends DisplayArea {
 
     if (symbol != Parenthesis.RIGHT_PAREN) {
       if (tokens.size() + openParens >= 100) {
-        String alert = Resources.getString(7);
-        Alert alert1 = new Alert(Resources.getString(28), alert, null, AlertType.INFO);
-        AppController.getInstance().showAlert(alert1);
+        String message = Resources.getString(7);
+        Alert alert = new Alert(Resources.getString(28), message, null, AlertType.INFO);
+        AppController.getInstance().showAlert(alert);
         return false;
       }
     }
@@ -637,14 +637,12 @@ public final class CalculatorScreen extends DisplayArea {
     if (token != null) {
 
       if (token instanceof NumberNode) {
-        if (token instanceof NumberNode) {
-          NumberNode number = (NumberNode)token;
-          number.appendDigit(text);
-          tokens.removeElement(token);
-          pushToken(token);
-          if (currentLine > visibleLines - 1) {
-            scrollToEnd();
-          }
+        NumberNode number = (NumberNode)token;
+        number.appendDigit(text);
+        tokens.removeElement(token);
+        pushToken(token);
+        if (currentLine > visibleLines - 1) {
+          scrollToEnd();
         }
         return;
       }
@@ -670,7 +668,7 @@ public final class CalculatorScreen extends DisplayArea {
 
   private void pushParen(Parenthesis paren) {
     if (paren.equals(Parenthesis.LEFT_PAREN)) {
-      if (!pushToken((Symbol)paren)) {
+      if (!pushToken(paren)) {
         return;
       }
       openParens++;
@@ -678,15 +676,15 @@ public final class CalculatorScreen extends DisplayArea {
     else if (paren.equals(Parenthesis.RIGHT_PAREN)) {
       if (tokens.size() >= 100) {
         if (openParens == 0) {
-          String alert = Resources.getString(7);
-          Alert alert1 = new Alert(Resources.getString(28), alert, null, AlertType.INFO);
-          AppController.getInstance().showAlert(alert1);
+          String message = Resources.getString(7);
+          Alert alert = new Alert(Resources.getString(28), message, null, AlertType.INFO);
+          AppController.getInstance().showAlert(alert);
         }
       }
       if (openParens <= 0) {
         return;
       }
-      if (!pushToken((Symbol)paren)) {
+      if (!pushToken(paren)) {
         return;
       }
       openParens--;
@@ -811,12 +809,11 @@ public final class CalculatorScreen extends DisplayArea {
       return;
     }
 
-    result = null;
     result = NumberUtils.getInstance().formatRounded(value, 15);
     if (result == null) {
-      String alert = Resources.getString(11, new String[] {String.valueOf(15)});
-      Alert alert1 = new Alert(Resources.getString(28), alert, null, AlertType.INFO);
-      AppController.getInstance().showAlert(alert1);
+      String message = Resources.getString(11, new String[] {String.valueOf(15)});
+      Alert alert = new Alert(Resources.getString(28), message, null, AlertType.INFO);
+      AppController.getInstance().showAlert(alert);
       return;
     }
     if (result.equals("-0")) {

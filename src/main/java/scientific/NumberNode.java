@@ -80,9 +80,9 @@ public final class NumberNode extends Symbol {
     }
     else {
       if (text.length() >= 15) {
-        String alert = Resources.getString(11, new String[] {String.valueOf(15)});
-        Alert alert1 = new Alert(Resources.getString(28), alert, null, AlertType.INFO);
-        AppController.getInstance().showAlert(alert1);
+        String message = Resources.getString(11, new String[] {String.valueOf(15)});
+        Alert alert = new Alert(Resources.getString(28), message, null, AlertType.INFO);
+        AppController.getInstance().showAlert(alert);
         return false;
       }
       text = "-" + text;
@@ -101,7 +101,7 @@ public final class NumberNode extends Symbol {
   }
 
   public final boolean isNegative() {
-    int pos = text.indexOf("-".charAt(0));
+    int pos = text.indexOf('-');
     if (pos >= 0) {
       return true;
     }

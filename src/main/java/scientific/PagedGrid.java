@@ -243,8 +243,6 @@ public final class PagedGrid extends ButtonPanel {
    */
   private void drawScrollbar(Graphics g) {
 
-	int sbThickness = this.borderThickness;
-	
 		// Fill sbTrack area with white 
 		// to erase it from a previous paint
 		g.setColor(0xFFFFFF);
@@ -252,12 +250,12 @@ public final class PagedGrid extends ButtonPanel {
       
 		// Draw Scroller
 		int totalHeight = (this.rows * this.cellSize)+ ((this.rows - 1) * this.margin);
-		int sbHeight = (this.trackHeight / (1 + (totalHeight / this.trackHeight))) + (2 * sbThickness);
+		int sbHeight = (this.trackHeight / (1 + (totalHeight / this.trackHeight))) + (2 * this.borderThickness);
 		int ofs = ((this.trackHeight - sbHeight) * (-this.scrollOffset)) / (totalHeight - this.trackHeight);
       			
 		g.setColor(0x000000);
-		g.fillRect(this.borderX, this.trackY + ofs, this.borderWidth, sbThickness);
-		g.fillRect(this.thumbX, this.trackY + ofs + sbThickness, this.thumbWidth, sbHeight - (2 * sbThickness));
-      	g.fillRect(this.borderX, this.trackY + ofs + sbHeight - sbThickness, this.borderWidth, sbThickness);
+		g.fillRect(this.borderX, this.trackY + ofs, this.borderWidth, this.borderThickness);
+		g.fillRect(this.thumbX, this.trackY + ofs + this.borderThickness, this.thumbWidth, sbHeight - (2 * this.borderThickness));
+      	g.fillRect(this.borderX, this.trackY + ofs + sbHeight - this.borderThickness, this.borderWidth, this.borderThickness);
 	}
 }

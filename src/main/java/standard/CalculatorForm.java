@@ -2,7 +2,9 @@ package standard;
 
 import com.nokia.mid.appl.calc2.Resources;
 
+import common.control.AppController;
 import common.control.CalculatorMIDlet;
+import common.control.Settings;
 import common.misc.CalculatorCommands;
 import common.ui.BaseCanvas;
 import common.ui.ConfirmForm;
@@ -79,18 +81,18 @@ public final class CalculatorForm extends BaseCanvas {
             } else if (command == spacerCommand) {
                 this.bottomRow.onKey(CalculatorScreen.SOFTKEY_EQUALS);
             } else if (command == scientificCommand) {
-                common.control.AppController.getInstance().popScreen();
-                common.control.AppController.getInstance().pushScreen(this.midlet.getScientificCalculator());
-                common.control.Settings.getInstance().setMode(1);
+                AppController.getInstance().popScreen();
+                AppController.getInstance().pushScreen(this.midlet.getScientificCalculator());
+                Settings.getInstance().setMode(1);
             } else if (command == loanCommand) {
-                if (common.control.Settings.getInstance().isLoanNoticeOn()) {
-                    common.control.AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, true, Resources.getString(1)));
+                if (Settings.getInstance().isLoanNoticeOn()) {
+                    AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, true, Resources.getString(1)));
                 } else {
-                    common.control.AppController.getInstance().popScreen();
-                    common.control.AppController.getInstance().pushScreen(this.midlet.getLoanCalculator());
+                    AppController.getInstance().popScreen();
+                    AppController.getInstance().pushScreen(this.midlet.getLoanCalculator());
                 }
             } else if (command == CalculatorCommands.helpCommand) {
-               common.control.AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, false, Resources.getString(2)));
+               AppController.getInstance().pushScreen(new ConfirmForm(this.midlet, false, Resources.getString(2)));
             }
         } else if (this.mode == MODE_MENU_ITEM) {
             if (command == CalculatorCommands.selectCommand) {

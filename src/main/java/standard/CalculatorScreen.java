@@ -2,6 +2,9 @@ package standard;
 
 import com.nokia.mid.appl.calc2.Resources;
 
+import common.control.AppController;
+import common.ui.DisplayArea;
+import common.ui.ScreenSize;
 import common.util.MathFunctions;
 import common.util.NumberUtils;
 
@@ -10,7 +13,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class CalculatorScreen extends common.ui.DisplayArea {
+public final class CalculatorScreen extends DisplayArea {
     /** States of the display. */
     private static final int STATE_EMPTY = 0;
     private static final int STATE_INPUT = 1;
@@ -88,9 +91,9 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
      *
      * @param size the screen size (SMALL or LARGE)
      */
-    public CalculatorScreen(common.ui.ScreenSize size) {
+    public CalculatorScreen(ScreenSize size) {
         super(size);
-        if (size == common.ui.ScreenSize.SMALL) {
+        if (size == ScreenSize.SMALL) {
             width = 126;
             height = 65;
             x = 1;
@@ -110,7 +113,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
             multiplyX = 6;
             resultOpY = 30;
             operatorY = 48;
-        } else if (size == common.ui.ScreenSize.LARGE) {
+        } else if (size == ScreenSize.LARGE) {
             width = 236;
             height = 123;
             x = 2;
@@ -402,7 +405,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
         switch (state) {
             case STATE_INPUT:
                 // Remove last digit or return to EMPTY if only sign remains
-                if (displayText.length() == 1 || (displayText.length() == 2 && displayText.charAt(0) == "-".charAt(0))) {
+                if (displayText.length() == 1 || (displayText.length() == 2 && displayText.charAt(0) == '-')) {
                     setState(STATE_EMPTY);
                 } else {
                     displayText = displayText.substring(0, displayText.length() - 1);
@@ -416,7 +419,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                 break;
             case STATE_CALC_INPUT:
                 // Remove last digit or return to STATE_OPERATOR if only sign remains
-                if (displayText.length() == 1 || (displayText.length() == 2 && displayText.charAt(0) == "-".charAt(0))) {
+                if (displayText.length() == 1 || (displayText.length() == 2 && displayText.charAt(0) == '-')) {
                     displayText = null;
                     setState(STATE_OPERATOR);
                 } else {
@@ -513,7 +516,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
             return;
         }
         char firstChar = displayText.charAt(0);
-        if (firstChar == "-".charAt(0)) {
+        if (firstChar == '-') {
             // Remove sign
             if (displayText.length() > 1) {
                 displayText = displayText.substring(1);
@@ -525,7 +528,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
             } else {
                 String message = Resources.getString(11, new String[]{String.valueOf(10)});
                 Alert alert = new Alert(Resources.getString(28), message, null, AlertType.INFO);
-                common.control.AppController.getInstance().showAlert(alert);
+                AppController.getInstance().showAlert(alert);
             }
         }
     }
@@ -553,7 +556,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     result = MathFunctions.sqrt(value);
                 } catch (ArithmeticException e) {
                     Alert errorAlert = new Alert(Resources.getString(28), e.getMessage(), null, AlertType.INFO);
-                    common.control.AppController.getInstance().showAlert(errorAlert);
+                    AppController.getInstance().showAlert(errorAlert);
                     return;
                 }
                 break;
@@ -565,7 +568,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     result = MathFunctions.reciprocal(value);
                 } catch (ArithmeticException e) {
                     Alert errorAlert = new Alert(Resources.getString(28), e.getMessage(), null, AlertType.INFO);
-                    common.control.AppController.getInstance().showAlert(errorAlert);
+                    AppController.getInstance().showAlert(errorAlert);
                     return;
                 }
                 break;
@@ -581,7 +584,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
         } else {
             String message = Resources.getString(11, new String[]{String.valueOf(10)});
             Alert alert = new Alert(Resources.getString(28), message, null, AlertType.INFO);
-            common.control.AppController.getInstance().showAlert(alert);
+            AppController.getInstance().showAlert(alert);
         }
     }
 
@@ -616,7 +619,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
                     result = MathFunctions.divide(first, second);
                 } catch (ArithmeticException e) {
                     Alert errorAlert = new Alert(Resources.getString(28), e.getMessage(), null, AlertType.INFO);
-                    common.control.AppController.getInstance().showAlert(errorAlert);
+                    AppController.getInstance().showAlert(errorAlert);
                     return false;
                 }
                 break;
@@ -630,7 +633,7 @@ public final class CalculatorScreen extends common.ui.DisplayArea {
         } else {
             String message = Resources.getString(11, new String[]{String.valueOf(10)});
             Alert alert = new Alert(Resources.getString(28), message, null, AlertType.INFO);
-            common.control.AppController.getInstance().showAlert(alert);
+            AppController.getInstance().showAlert(alert);
             return false;
         }
     }

@@ -46,10 +46,7 @@ public final class AppController {
   }
 
   public final synchronized void popScreen() {
-    Object screenToBeCleaned = null;
-
     if (!this.screenStack.empty()) {
-      screenToBeCleaned = this.screenStack.peek();
       this.screenStack.pop();
 
       if (!this.screenStack.empty()) {
