@@ -391,7 +391,7 @@ public final class CalculatorScreen extends DisplayArea {
       }
     }
     else if (state == 1) {
-      setMode(0);
+      setState(0);
       scrollToEnd();
     }
     repaintCanvas();
@@ -408,7 +408,7 @@ public final class CalculatorScreen extends DisplayArea {
       canvas.hideSoftKeys();
     }
     openParens = 0;
-    setMode(0);
+    setState(0);
   }
 
   private void storeMemory() {
@@ -469,11 +469,11 @@ public final class CalculatorScreen extends DisplayArea {
     return true;
   }
 
-  private void setMode(int mode) {
-    if (mode < 0 && mode > 1) {
+  private void setState(int newState) {
+    if (newState < 0 && newState > 1) {
       return;
     }
-    this.state = mode;
+    this.state = newState;
   }
 
   private boolean pushToken(Symbol symbol) {
@@ -820,7 +820,7 @@ public final class CalculatorScreen extends DisplayArea {
       result = "0";
     }
 
-    setMode(1);
+    setState(1);
   }
 
   private void negate() {
