@@ -40,7 +40,7 @@ public final class CalcKeyPad extends Button {
 	private Sprite buttonSprite = null;
 
 	private boolean pressed = false;
-	private int pressedFrame = -1;
+	private int pressedKey = -1;
 
 	private int pressShift = 0;
 
@@ -198,7 +198,7 @@ public final class CalcKeyPad extends Button {
 			// overlay the highlighted part of the button for the key being pressed
 			synchronized (this) {
 				if (pressed) {
-					switch (pressedFrame) {
+					switch (pressedKey) {
 					case 0:
 						buttonSprite.setFrame(2);
 						buttonSprite.setTransform(Sprite.TRANS_NONE);
@@ -309,7 +309,7 @@ public final class CalcKeyPad extends Button {
 
 	private void startPress(final int keyCode) {
 		this.pressed = true;
-		this.pressedFrame = keyCode;
+		this.pressedKey = keyCode;
 		refresh();
 
 		Thread t = new Thread() {
@@ -323,9 +323,9 @@ public final class CalcKeyPad extends Button {
 
 				synchronized (CalcKeyPad.this) {
 					// a later press keeps its highlight
-					if (pressedFrame == keyCode) {
+					if (pressedKey == keyCode) {
 						pressed = false;
-						pressedFrame = -1;
+						pressedKey = -1;
 					}
 				}
 				refresh();
