@@ -55,7 +55,7 @@ public abstract class BaseCanvas extends Canvas implements CommandListener {
         }
     }
     
-    // Inteface
+    // Interface
     
     /*
      * (non-Javadoc)
